@@ -1,0 +1,16 @@
+package it.bribelia.services.hpm;
+
+public interface HPMGraphService extends HPMService {
+
+	public static final String REQUEST_PARAMETER_ID = "REQUEST_PARAMETER_ID_SELECTED";
+	public static final String REQUEST_ELABORATION = "REQUEST_ELABORATION_SELECTED";
+	public static final String REQUEST_ELABORATION_ID = "REQUEST_ELABORATION_ID_SELECTED";
+	public static final String REQUEST_MIN_DATE = "REQUEST_MIN_DATE_SELECTED";
+	public static final String REQUEST_MAX_DATE = "REQUEST_MAX_DATE_SELECTED";
+	public static final String MODELS_PARAMETER_LIST = "VECTOR_PARAMETER_HPM_GRAPH";
+	public static final String MODELS_ELABORATION_LIST = "VECTOR_ELABORATION_HPM_GRAPH";
+
+	public static final String DATES = "DATES";
+	public static final String THRESHOLDS = "THRESHOLDS";
+	
+}

@@ -1,0 +1,100 @@
+package it.bribelia.services.hpm.backend;
+
+import com.terraria.db.QueriesCatalog;
+
+import it.bribelia.backend.system.WSSystemService;
+import it.bribelia.entity.GeoEntity;
+import it.bribelia.services.hpm.HPMHistorianThemeService;
+import it.bribelia.ws.ElaborationExecutionException;
+import it.bribelia.ws.ServiceRequest;
+import it.bribelia.ws.ServiceResponse;
+import it.bribelia.ws.SimpleServiceResponse;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+/**
+* Service that extracts the theme data (codes of the child entities and their values)
+* for the selected parameter, elaboration and threshold.
+*/
+public class WSHPMHistorianThemeService extends HPMThemeService implements HPMHistorianThemeService {
+
+  @Override
+  public String getID() {
+    return SERVICE_ID.getId();
+  }
+  
+  @Override
+  protected List getParametersList(GeoEntity geoEntity) throws SQLException {
+    String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
+    if (dbField != null && !dbField.equals("")) {
+      QueriesCatalog qCatalog = WSSystemService.getDataBaseManager().getQueriesCatalog(getID());
+      return DataDiscoverer.buildParametersList(geoEntity.getId(), dbField, qCatalog,
+          "PARAMETERS_LIST_HS", getCurrentUserTime());
+    }
+    return new ArrayList();
+  }
+  
+public ServiceResponse executeElaboration(ServiceRequest serviceRequest) throws ElaborationExecutionException {
+  SimpleServiceResponse response = new SimpleServiceResponse();
+
+  GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter("GEO_ENTITY");
+  String geoChildClassName = (String)serviceRequest.getParameter("GEO_CHILD_TYPE");
+
+  String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
+  String dbChildField = geoMapDB.getProperty(geoChildClassName);
+
+  if (dbField != null && !dbField.equals("") && dbChildField != null && !dbChildField.equals("")) {
+    try {
+      ParameterDescriber paramDescr = DataDiscoverer.getParameterDescriber(geoEntity.getId(), dbField, 
+          (String)serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"), 
+          WSSystemService.getDataBaseManager().getQueriesCatalog(getID()), "PARAMETER_HS", 
+          getCurrentUserTime());
+      
+      if (paramDescr == null) {
+        return response;
+      }
+      
+      Date toDate = (((Calendar)serviceRequest
+          .getParameter("REQUEST_MAX_DATE_SELECTED")).getTime());
+      Date fromDate = (((Calendar)serviceRequest
+          .getParameter("REQUEST_MIN_DATE_SELECTED")).getTime());
+      
+      ElaborationDescriber elabDescr = 
+        getElaborationDescriber((String)serviceRequest.getParameter("REQUEST_ELABORATION_ID_SELECTED"));
+
+      if (elabDescr == null) {
+        return response;
+      }
+
+      Vector[] data = DataDiscoverer.extractThemeData(geoEntity.getId(), dbField, dbChildField, paramDescr,
+          fromDate, toDate, WSSystemService.getDataBaseManager().getQueriesCatalog(getID()).
+          getStatementExecutor(elabDescr.getQueryId()), (Double)serviceRequest.getParameter("THRESHOLD"));
+      
+      if (data[0].isEmpty()) {
+        return response;
+      }
+
+      response.setAttribute("CODES", data[0]);
+
+      Vector[] dataon = new Vector[data.length - 1];
+      System.arraycopy(data, 1, dataon, 0, dataon.length);
+      response.setAttribute("VALUES", dataon);
+      response.setAttribute("MEASURE_UNIT", paramDescr.getMU());
+      response.setAttribute("PARAMETER", paramDescr.getParameter());
+      response.setAttribute("QUERY", elabDescr.getQueryId());
+
+      return response;
+    } catch (SQLException ex) {
+      log.warn("Error while perform DB access", ex);
+      throw new ElaborationExecutionException("Error while perform DB access");
+    }
+  }
+  return response;
+}
+
+}

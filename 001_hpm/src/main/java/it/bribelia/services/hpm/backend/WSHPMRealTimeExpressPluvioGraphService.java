@@ -1,0 +1,73 @@
+package it.bribelia.services.hpm.backend;
+
+import it.bribelia.services.hpm.HPMRealTimeExpressPluvioGraphService;
+import it.bribelia.util.ServiceUtilities;
+import it.bribelia.ws.ElaborationExecutionException;
+import it.bribelia.ws.ServiceRequest;
+import it.bribelia.ws.ServiceResponse;
+
+import java.util.Properties;
+
+import org.apache.commons.configuration.Configuration;
+
+public class WSHPMRealTimeExpressPluvioGraphService extends HPMExpressService implements
+    HPMRealTimeExpressPluvioGraphService {
+
+  private static String SENSOR_PLUVIO_COD;
+  private static int THRESHOLD_TYPE = 0;
+  private Properties geoMapDB;
+
+  private String queryId = "ELAB_CUMULATED_24H";
+  
+  @Override
+  public String getID() {
+    return SERVICE_ID.getId();
+  }
+  
+  @Override
+  protected void setConfiguration(Configuration config) {
+    super.setConfiguration(config);
+    geoMapDB = new Properties();
+    if(config == null) {
+      return;
+    }
+    geoMapDB = ServiceUtilities.extractProperties(config);
+    SENSOR_PLUVIO_COD = geoMapDB.getProperty("sensor.pluvio.cod");
+    try {
+      THRESHOLD_TYPE = Integer.parseInt(geoMapDB.getProperty("sensor.pluvio.threshold.type"));
+    }
+    catch(Exception ex) {
+      log.warn("Error while read service file configuration", ex);
+    }
+  }
+  
+  @Override
+  protected String getParameterId() {
+    return SENSOR_PLUVIO_COD;
+  }
+
+  @Override
+  protected String getQueryId() {
+    return queryId;
+  }
+  
+  @Override
+  protected int getThresholdType() {
+    return THRESHOLD_TYPE;
+  }
+  @Override
+  @SuppressWarnings({"unchecked"})
+public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
+    throws ElaborationExecutionException {
+    
+    int timeElab = (Integer)serviceRequest.getParameter("EXPRESS_TYPE");
+    if(timeElab == 0){
+      queryId = "ELAB_CUMULATED_24H";
+    }
+    else{
+      queryId = "ELAB_CUMULATED";
+    }
+
+   return super.executeElaboration(serviceRequest);
+}
+}

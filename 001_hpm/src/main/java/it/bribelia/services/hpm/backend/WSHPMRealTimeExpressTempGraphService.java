@@ -1,0 +1,48 @@
+package it.bribelia.services.hpm.backend;
+
+import it.bribelia.services.hpm.HPMRealTimeExpressTempGraphService;
+import it.bribelia.util.ServiceUtilities;
+
+import java.util.Properties;
+
+import org.apache.commons.configuration.Configuration;
+
+public class WSHPMRealTimeExpressTempGraphService extends HPMExpressService implements
+    HPMRealTimeExpressTempGraphService {
+
+  private static String SENSOR_TEMP_COD;
+  private static int THRESHOLD_TYPE = 0;
+  private Properties geoMapDB;
+  
+  @Override
+  public String getID() {
+    return SERVICE_ID.getId();
+  }
+  
+  @Override
+  protected void setConfiguration(Configuration config) {
+    super.setConfiguration(config);
+    geoMapDB = new Properties();
+    if(config == null) {
+      return;
+    }
+    geoMapDB = ServiceUtilities.extractProperties(config);
+    SENSOR_TEMP_COD = geoMapDB.getProperty("sensor.temp.cod");
+  }
+  
+  @Override
+  protected String getParameterId() {
+    return SENSOR_TEMP_COD;
+  }
+  
+  @Override
+  protected String getQueryId() {
+    return "ELAB_TEMPORAL_TREND";
+  }
+  
+  @Override
+  protected int getThresholdType() {
+   return THRESHOLD_TYPE;
+  }
+  
+}

@@ -1,0 +1,194 @@
+package it.bribelia.services.hpm.frontend.theme;
+
+import it.bribelia.entity.GeoEntity;
+import it.bribelia.frontend.result.SimpleColumnInfoReportResult;
+import it.bribelia.frontend.result.SimpleThemeReportResult;
+import it.bribelia.services.hpm.HPMUtils;
+import it.bribelia.services.hpm.entity.Elaboration;
+import it.bribelia.services.hpm.entity.Parameter;
+import it.bribelia.util.JobSchedulingException;
+import it.bribelia.ws.ServiceRequest;
+import it.bribelia.ws.ServiceResponse;
+
+import j3.frontend.result.ReportResult;
+
+import java.rmi.RemoteException;
+import java.text.DecimalFormat;
+import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+
+public class HPMHistorianThemeService extends HPMThemeService implements it.bribelia.services.hpm.HPMHistorianThemeService
+{
+	private static ResourceBundle i18n = ResourceBundle.getBundle("it.bribelia.services.hpm.frontend.resources.frontend");
+	
+	public HPMHistorianThemeService()
+	{
+		super(SERVICE_ID.getId(), 1);
+	}
+
+	public String getName()
+	{
+		return i18n.getString("service.hpm.Hist.theme.Name");
+	}
+
+	public String getRemark()
+	{
+		return i18n.getString("service.hpm.Hist.theme.Remark");
+	}
+
+	public ImageIcon getBigIcon()
+	{
+		return new ImageIcon(HPMUtils.class.getResource("frontend/resources/hist_theme_icon.png"));
+	}
+
+	protected String getTitelDataModel()
+	{
+		return i18n.getString("service.hpm.Hist.theme.titologrande");
+	}
+
+	protected ReportResult buildReportResult(ServiceRequest request, ServiceResponse response)
+	{
+		GeoEntity geoEntity = (GeoEntity)request.getParameter("GEO_ENTITY");
+		String geoChild = (String)request.getParameter("GEO_CHILD_TYPE");
+		Parameter parameter = (Parameter)response.getAttribute("PARAMETER");
+		String mu = response.getAttribute("MEASURE_UNIT").toString();
+		Elaboration elabor = (Elaboration)request.getParameter("REQUEST_ELABORATION_SELECTED");
+		SimpleThemeReportResult reportResult = new SimpleThemeReportResult(getID() + "_" + parameter.getId() + "_" + ((String)response.getAttribute("QUERY")));
+		reportResult.setGeoParentChild(geoEntity.getId(), geoEntity.getClass().getName(), geoChild);
+
+		String i18ntemplate = "";
+		String[] i18nparams = null;
+		Date mind = null;
+		Date maxd = null;
+		
+		if(request.getParameter("REQUEST_MIN_DATE_SELECTED") instanceof Calendar)
+		{
+			mind = ((Calendar)request.getParameter("REQUEST_MIN_DATE_SELECTED")).getTime();
+			maxd = ((Calendar)request.getParameter("REQUEST_MAX_DATE_SELECTED")).getTime();
+		}
+		else
+		{
+			mind = (Date)request.getParameter("REQUEST_MIN_DATE_SELECTED");
+			maxd = (Date)request.getParameter("REQUEST_MAX_DATE_SELECTED");
+		}
+			
+		if (elabor.getTimeFilter() == 0 || elabor.getTimeFilter() == 1)
+        {
+            i18ntemplate = "service.hpm.fromtotitle";
+            SimpleDateFormat frmth = new SimpleDateFormat(HPMUtils.getHourTemplate(elabor.getTimeFilter()));
+            SimpleDateFormat frmtd = new SimpleDateFormat(HPMUtils.getDateTemplate(elabor.getTimeFilter()));
+            i18nparams = new String[]
+            {
+                frmth.format(mind), frmtd.format(mind), frmth.format(maxd), frmtd.format(maxd)
+            };
+        }
+        else
+        {
+            if (isElaborationYearLock(elabor))
+            {
+            	i18ntemplate = "service.hpm.fromtotitle2";
+                SimpleDateFormat frmtd = new SimpleDateFormat(HPMUtils.getDateTemplate(elabor.getTimeFilter()));
+                i18nparams = new String[]
+                {
+                    frmtd.format(mind)
+                };
+            }
+            else
+            {
+                i18ntemplate = "service.hpm.fromtotitle1";
+                SimpleDateFormat frmtd = new SimpleDateFormat(HPMUtils.getDateTemplate(elabor.getTimeFilter()));
+                i18nparams = new String[]
+                {
+                    frmtd.format(mind), frmtd.format(maxd)
+                };
+            }
+        }
+ 
+		String geoEName = null;
+		if (props != null)
+			geoEName = (String)props.get("GEO_CHILD_NAME");
+
+		if (geoEName == null || geoEName.equals(""))
+			geoEName = geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName();
+
+		
+		String ftitle = geoEName + " - " + parameter.getName() + " (" + mu + ")";
+		String stitle = elabor.getName();
+		
+		String dataName = "service.hpm.measuredvals";
+		String dataLabel = "service.hpm.value";
+		String dataFormatter = "#,##0.00";
+		String dataMU = mu; 
+		
+		CustomElabInfo elabInfo = getCustomElabInfo(elabor.getId());
+		if (elabInfo != null)
+		{
+			dataName = elabInfo.dataName.equals("")?dataName:elabInfo.dataName;
+			dataLabel = elabInfo.dataLabel.equals("")?dataLabel:elabInfo.dataLabel;
+			dataFormatter = elabInfo.dataFormatter.equals("")?dataFormatter:elabInfo.dataFormatter;
+			if (!elabInfo.showUM)
+				dataMU = "";
+			Double th = (Double)request.getParameter("THRESHOLD");
+			DecimalFormat thformat = new DecimalFormat("#,###.####");
+			String mutitle = mu;
+			if (!elabInfo.UMIn.equals(""))
+				mutitle = i18n.getString(elabInfo.UMIn);
+			stitle += " (" + thformat.format(th.doubleValue()) + " " + mutitle + ")";
+			stitle += " - " + MessageFormat.format(i18n.getString(i18ntemplate), i18nparams);
+		}
+		else
+			stitle += " - " + MessageFormat.format(i18n.getString(i18ntemplate), i18nparams);
+		
+		reportResult.setTitles(ftitle, stitle);
+
+		Vector codes = (Vector)response.getAttribute("CODES");
+
+		Vector values[] = (Vector[])response.getAttribute("VALUES");
+		SimpleColumnInfoReportResult infos[] = new SimpleColumnInfoReportResult[values.length];
+		if (isCountElab(elabor))
+		{
+			infos[0] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.measuredcount"), "#,###");
+			infos[0].setLabel(i18n.getString("service.hpm.valuecount"));
+			infos[0].setMeasureUnit("");
+		}
+		else
+		{
+			infos[0] = new SimpleColumnInfoReportResult(3, i18n.getString(dataName), dataFormatter);
+			infos[0].setLabel(i18n.getString(dataLabel));
+			infos[0].setMeasureUnit(dataMU);
+		}
+
+		if (values.length == 2)
+		{
+			infos[1] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
+			infos[1].setLabel(i18n.getString("service.hpm.validity"));
+			infos[1].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
+		}
+
+		String data[][] = new String[values.length + 1][codes.size()];
+		for (int i = 0; i < codes.size(); i++)
+		{
+			data[0][i] = (String)codes.elementAt(i);
+			data[1][i] = ((Double)values[0].elementAt(i)).toString();
+			if (values.length == 2)
+				data[2][i] = ((Double)values[1].elementAt(i)).toString();
+		}
+
+		reportResult.setInfoData(infos, data);
+
+		return reportResult;
+	}
+	
+	public void buildBatchResponse() throws JobSchedulingException, RemoteException 
+	{
+		this.buildRequest();
+		executeJob(getID(), currentRequest, currentView.getResourceBundle().getString("service.hpm.Hist.theme.Name"));
+	}
+
+}

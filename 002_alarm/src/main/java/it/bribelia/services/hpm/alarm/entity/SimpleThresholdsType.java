@@ -1,0 +1,4 @@
+package it.bribelia.services.hpm.alarm.entity;
+
+public class SimpleThresholdsType implements ThresholdsType {
+}
