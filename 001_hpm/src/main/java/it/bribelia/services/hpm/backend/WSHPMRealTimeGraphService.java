@@ -64,7 +64,7 @@ public class WSHPMRealTimeGraphService  extends HPMGraphService implements HPMRe
 				// station parameter 802 with elaboration 1: add computed hydro volumes
 				dataon = new Vector[data.length];
 				System.arraycopy(data, 1, dataon, 0, data.length-1);
-				dataon[dataon.length-2] = HPMGraphService.buildHydroVolumes(data[0], data[2]);
+				dataon[dataon.length-2] = buildHydroVolumes(data[0], data[2]);
 				dataon[dataon.length-1] = data[data.length-1];
 			}
 			response.setAttribute("VALUES",dataon);

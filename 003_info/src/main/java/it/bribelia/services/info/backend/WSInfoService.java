@@ -1,6 +1,6 @@
 package it.bribelia.services.info.backend;
 
-import it.bribelia.backend.WSBaseGeoService;
+import it.bribelia.backend.system.WSBaseGeoService;
 import it.bribelia.entity.GeoEntity;
 import it.bribelia.entity.geographical.impl.CommuneLombBean;
 import it.bribelia.entity.geographical.impl.ProvinceLombBean;

@@ -50,7 +50,7 @@ public class InfoService
 	}
 	
 	
-	public ReportableGeoEntityService buildReportableGeoEntityService(GeoEntity geoEntity) {
+	public ReportableGeoEntityService buildReportableGeoEntityService(GeoEntity geoEntity, Map props) {
 		Logger.getLogger("it.bribelia.info").log(Priority.DEBUG,"Clonazione del servizio per l'esecuzione della chiamata SOAP");
 		try {
 			InfoService service = (InfoService)clone();

@@ -213,18 +213,3 @@ public class SimpleInfoView
   }
 }
 
-class BaseInfoView_okButton_actionAdapter
-    implements java.awt.event.ActionListener
-{
-  SimpleInfoView adaptee;
-
-  BaseInfoView_okButton_actionAdapter(SimpleInfoView adaptee)
-  {
-    this.adaptee = adaptee;
-  }
-
-  public void actionPerformed(ActionEvent e)
-  {
-    adaptee.okButton_actionPerformed(e);
-  }
-}
