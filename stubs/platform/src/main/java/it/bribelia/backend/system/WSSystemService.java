@@ -6,7 +6,7 @@ import com.terraria.db.DataBaseManager;
 
 public class WSSystemService {
 
-	public static final String DEFAULT_DB_URL = "jdbc:h2:mem:monitoraggio;MODE=Oracle;DB_CLOSE_DELAY=-1";
+	public static final String DEFAULT_DB_URL = "jdbc:h2:mem:monitoraggio;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=CREATE SCHEMA IF NOT EXISTS MONITORAGGIO\\;SET SCHEMA MONITORAGGIO";
 
 	private static DataBaseManager dataBaseManager;
 
