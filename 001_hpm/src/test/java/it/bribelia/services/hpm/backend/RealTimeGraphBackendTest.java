@@ -2,7 +2,6 @@ package it.bribelia.services.hpm.backend;
 
 import static org.junit.Assert.*;
 
-import it.bribelia.backend.system.AxisServerHost;
 import it.bribelia.entity.geographical.impl.RegionLombBean;
 import it.bribelia.entity.hpm.impl.StationBPBean;
 import it.bribelia.services.hpm.entity.Elaboration;
@@ -11,9 +10,7 @@ import it.bribelia.services.hpm.entity.Parameter;
 import it.bribelia.services.hpm.entity.Threshold;
 import it.bribelia.ws.ServiceResponse;
 import it.bribelia.ws.SimpleServiceRequest;
-import it.bribelia.ws.WSProxy;
 
-import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
@@ -29,16 +26,11 @@ public class RealTimeGraphBackendTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		System.setProperty("hpm.user", "operatore");
-		AxisServerHost.start(AxisServerHost.port());
+		SoapCalls.startServer();
 	}
 
 	static Object call(String serviceId, String method, Object... params) throws Exception {
-		WSProxy proxy = new WSProxy(new URL("http://127.0.0.1:" + AxisServerHost.port() + "/axis/services/" + serviceId), 60);
-		proxy.setRemoteMethodName(method);
-		for (Object p : params)
-			proxy.addParameter(p);
-		return proxy.executeCall();
+		return SoapCalls.call(serviceId, method, params);
 	}
 
 	@Test
@@ -119,14 +111,8 @@ public class RealTimeGraphBackendTest {
 		req.setParameter("GEO_ENTITY", HYDRO_STATION);
 		req.setParameter("REQUEST_PARAMETER_ID_SELECTED", parameterId);
 		req.setParameter("REQUEST_ELABORATION_ID_SELECTED", elaborationId);
-		Calendar to = Calendar.getInstance();
-		to.set(Calendar.MINUTE, 0);
-		to.set(Calendar.SECOND, 0);
-		to.set(Calendar.MILLISECOND, 0);
-		Calendar from = (Calendar) to.clone();
-		from.add(Calendar.HOUR, -hours);
-		req.setParameter("REQUEST_MIN_DATE_SELECTED", from.getTime());
-		req.setParameter("REQUEST_MAX_DATE_SELECTED", to.getTime());
-		return (ServiceResponse) call("HPMRT_GRAPH_SERVICE", "executeElaboration", req);
+		req.setParameter("REQUEST_MIN_DATE_SELECTED", SoapCalls.hoursAgo(hours).getTime());
+		req.setParameter("REQUEST_MAX_DATE_SELECTED", SoapCalls.hoursAgo(0).getTime());
+		return SoapCalls.execute("HPMRT_GRAPH_SERVICE", req);
 	}
 }
