@@ -59,7 +59,7 @@ public class ExpressBackendTest {
 	@Test
 	public void expressHydroGivesLevelsFlowVolumesAndValidity() throws Exception {
 		assertTrue((Boolean) SoapCalls.call("HPMRT_EXPRESSHYDRO_GRAPH_SERVICE", "isAvailableFor", HYDRO_STATION));
-		assertFalse((Boolean) SoapCalls.call("HPMRT_EXPRESSHYDRO_GRAPH_SERVICE", "isAvailableFor", METEO_STATION));
+		assertFalse((Boolean) SoapCalls.call("HPMRT_EXPRESSHYDRO_GRAPH_SERVICE", "isAvailableFor", new StationBPBean("ST003", "Milano - Brera")));
 		ServiceResponse resp = SoapCalls.execute("HPMRT_EXPRESSHYDRO_GRAPH_SERVICE", expressType(HYDRO_STATION, 0));
 		assertEquals(49, ((Vector) resp.getAttribute("DATES")).size());
 		Vector[] values = (Vector[]) resp.getAttribute("VALUES");

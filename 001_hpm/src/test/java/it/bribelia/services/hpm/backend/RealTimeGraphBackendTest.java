@@ -38,10 +38,11 @@ public class RealTimeGraphBackendTest {
 		Date start = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
 		Vector data = (Vector) call("HPM_SYSTEM_SERVICE", "getRTData", start,
 				new String[] { "ST001", "ST002" }, new String[] { "802", "6" });
-		assertTrue(data.size() >= 2 * 47);
+		// ST001's level, ST002's level and wind speed
+		assertTrue(data.size() >= 3 * 47);
 		for (Object row : data) {
 			Object[] rec = (Object[]) row;
-			assertTrue(rec[0].equals("ST001") ? rec[1].equals("802") : rec[1].equals("6"));
+			assertTrue(rec[1].equals("802") || rec[0].equals("ST002") && rec[1].equals("6"));
 			assertFalse(((Calendar) rec[2]).getTime().before(start));
 		}
 		assertEquals(0, ((Vector) call("HPM_SYSTEM_SERVICE", "getRTData", start, new String[0], new String[] { "802" })).size());
@@ -102,8 +103,10 @@ public class RealTimeGraphBackendTest {
 		ServiceResponse resp = execute("2", "5", 72);
 		assertEquals(2, ((Vector[]) resp.getAttribute("VALUES")).length);
 		assertTrue(((Vector) resp.getAttribute("DATES")).size() >= 3);
-		// thresholds of the station's homogeneous area
-		assertEquals(2f, ((Threshold) ((Vector) resp.getAttribute("THRESHOLDS")).get(0)).getCriticitaOrdinaria(), 0f);
+		// the three kinds of rain thresholds of the station's homogeneous area
+		Vector thresholds = (Vector) resp.getAttribute("THRESHOLDS");
+		assertEquals(3, thresholds.size());
+		assertEquals(10f, ((Threshold) thresholds.get(1)).getCriticitaOrdinaria(), 0f);
 	}
 
 	static ServiceResponse execute(String parameterId, String elaborationId, int hours) throws Exception {

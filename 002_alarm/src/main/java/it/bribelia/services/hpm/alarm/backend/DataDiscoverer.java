@@ -496,6 +496,7 @@ public class DataDiscoverer {
 				data[4].addElement( rec.getDouble( 5 ) );
 				data[5].addElement( rec.getDouble( 6 ) );
 				data[6].addElement( rec.getDouble( 7 ) );
+				data[7].addElement( rec.getDouble( 8 ) );
 			}
 			return data;
 		}
