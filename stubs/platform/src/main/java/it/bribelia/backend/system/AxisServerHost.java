@@ -27,11 +27,18 @@ public class AxisServerHost {
 	private static boolean loaded = false;
 	private static SimpleAxisServer server;
 
-	/** Creates the tables of db/schema.sql and loads db/sample-data.sql, once. */
+	/**
+	 * Creates the tables of db/schema.sql and loads db/sample-data.sql, once; the database
+	 * settings hpm.db.url and hpm.db.driver then name it for every service of this JVM.
+	 */
 	public static synchronized void loadDatabase() throws SQLException {
 		if (loaded)
 			return;
-		Connection conn = DriverManager.getConnection(System.getProperty("hpm.db.url", WSSystemService.DEFAULT_DB_URL));
+		if (System.getProperty("hpm.db.url") == null) {
+			System.setProperty("hpm.db.url", WSSystemService.DEFAULT_DB_URL);
+			System.setProperty("hpm.db.driver", "org.h2.Driver");
+		}
+		Connection conn = DriverManager.getConnection(System.getProperty("hpm.db.url"));
 		try {
 			Statement stm = conn.createStatement();
 			stm.execute("RUNSCRIPT FROM 'classpath:/db/schema.sql' CHARSET 'UTF-8'");

@@ -28,8 +28,8 @@ public class DatabaseManager {
 
   public DatabaseManager () {
     try {
-      Class.forName (JDBC_DRIVER);
-      this.conn = DriverManager.getConnection (DATA_SOURCE);
+      Class.forName (System.getProperty("hpm.db.driver", JDBC_DRIVER));
+      this.conn = DriverManager.getConnection (System.getProperty("hpm.db.url", DATA_SOURCE));
     } catch (ClassNotFoundException ex) {
       Logger.getLogger("it.bribelia.backend.db").log(Priority.ERROR, "Non è stato possibile caricare i driver del DATABASE.",ex );
     } catch (SQLException ex1) {
