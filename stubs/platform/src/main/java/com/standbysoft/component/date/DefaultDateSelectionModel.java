@@ -24,7 +24,7 @@ public class DefaultDateSelectionModel {
 	/** The date, kept within the allowed range. */
 	public Date allowed(Date date) {
 		if (date == null)
-			return anchorSelectionDate;
+			return null;
 		if (minimumAllowed != null && date.before(minimumAllowed))
 			return minimumAllowed;
 		if (maximumAllowed != null && date.after(maximumAllowed))

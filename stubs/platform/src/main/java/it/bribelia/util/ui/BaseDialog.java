@@ -95,6 +95,12 @@ public class BaseDialog extends com.terraria.swing.BaseDialog {
 		translate(getContentPane());
 	}
 
+	public void setVisible(boolean visible) {
+		if (visible)
+			translate(getContentPane());
+		super.setVisible(visible);
+	}
+
 	private String text(String key) {
 		ResourceBundle bundle = getResourceBundle();
 		return bundle != null && key != null && bundle.containsKey(key) ? bundle.getString(key) : key;
