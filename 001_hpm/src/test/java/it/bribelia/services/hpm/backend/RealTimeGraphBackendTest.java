@@ -2,6 +2,7 @@ package it.bribelia.services.hpm.backend;
 
 import static org.junit.Assert.*;
 
+import it.bribelia.services.hpm.SoapCalls;
 import it.bribelia.entity.geographical.impl.RegionLombBean;
 import it.bribelia.entity.hpm.impl.StationBPBean;
 import it.bribelia.services.hpm.entity.Elaboration;

@@ -2,16 +2,14 @@ package it.bribelia.services.info.backend;
 
 import static org.junit.Assert.*;
 
-import it.bribelia.backend.system.AxisServerHost;
 import it.bribelia.entity.GeoEntity;
 import it.bribelia.entity.geographical.impl.CommuneLombBean;
 import it.bribelia.entity.geographical.impl.ProvinceLombBean;
 import it.bribelia.entity.geographical.impl.RegionLombBean;
 import it.bribelia.entity.hpm.impl.StationBPBean;
+import it.bribelia.services.hpm.SoapCalls;
 import it.bribelia.ws.ServiceResponse;
-import it.bribelia.ws.WSProxy;
 
-import java.net.URL;
 import java.util.Map;
 import java.util.Vector;
 
@@ -23,14 +21,11 @@ public class InfoBackendTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		AxisServerHost.start(AxisServerHost.port());
+		SoapCalls.startServer();
 	}
 
 	static ServiceResponse info(GeoEntity entity) throws Exception {
-		WSProxy proxy = new WSProxy(new URL("http://127.0.0.1:" + AxisServerHost.port() + "/axis/services/INFO_SERVICE"), 60);
-		proxy.setRemoteMethodName("getInfo");
-		proxy.addParameter(entity);
-		return (ServiceResponse) proxy.executeCall();
+		return (ServiceResponse) SoapCalls.call("INFO_SERVICE", "getInfo", entity);
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package it.bribelia.services.hpm.alarm.backend;
 
 import static org.junit.Assert.*;
 
-import it.bribelia.backend.system.AxisServerHost;
+import it.bribelia.services.hpm.SoapCalls;
 import it.bribelia.entity.GeoEntity;
 import it.bribelia.entity.geographical.impl.RegionLombBean;
 import it.bribelia.entity.hpm.impl.StationBPBean;
@@ -10,9 +10,7 @@ import it.bribelia.services.hpm.alarm.entity.Parameter;
 import it.bribelia.services.hpm.alarm.entity.SimpleParameter;
 import it.bribelia.ws.ServiceResponse;
 import it.bribelia.ws.SimpleServiceRequest;
-import it.bribelia.ws.WSProxy;
 
-import java.net.URL;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -27,16 +25,11 @@ public class AlarmBackendTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		System.setProperty("hpm.user", "operatore");
-		AxisServerHost.start(AxisServerHost.port());
+		SoapCalls.startServer();
 	}
 
 	static Object call(String method, Object... params) throws Exception {
-		WSProxy proxy = new WSProxy(new URL("http://127.0.0.1:" + AxisServerHost.port() + "/axis/services/HPM_ALARM_SERVICE"), 60);
-		proxy.setRemoteMethodName(method);
-		for (Object p : params)
-			proxy.addParameter(p);
-		return proxy.executeCall();
+		return SoapCalls.call("HPM_ALARM_SERVICE", method, params);
 	}
 
 	static ServiceResponse alarm(String type, GeoEntity entity, String name, Object value) throws Exception {

@@ -1,4 +1,4 @@
-package it.bribelia.services.hpm.backend;
+package it.bribelia.services.hpm;
 
 import it.bribelia.backend.system.AxisServerHost;
 import it.bribelia.ws.ServiceResponse;
@@ -9,18 +9,18 @@ import java.net.URL;
 import java.util.Calendar;
 
 /** Calls to the back-end services over SOAP, on the host's loopback server with the sample data. */
-class SoapCalls {
+public class SoapCalls {
 
-	static void startServer() throws Exception {
+	public static void startServer() throws Exception {
 		System.setProperty("hpm.user", "operatore");
 		AxisServerHost.start(AxisServerHost.port());
 	}
 
-	static URL url(String serviceId) throws Exception {
+	public static URL url(String serviceId) throws Exception {
 		return new URL("http://127.0.0.1:" + AxisServerHost.port() + "/axis/services/" + serviceId);
 	}
 
-	static Object call(String serviceId, String method, Object... params) throws Exception {
+	public static Object call(String serviceId, String method, Object... params) throws Exception {
 		WSProxy proxy = new WSProxy(url(serviceId), 60);
 		proxy.setRemoteMethodName(method);
 		for (Object p : params)
@@ -28,12 +28,12 @@ class SoapCalls {
 		return proxy.executeCall();
 	}
 
-	static ServiceResponse execute(String serviceId, SimpleServiceRequest request) throws Exception {
+	public static ServiceResponse execute(String serviceId, SimpleServiceRequest request) throws Exception {
 		return (ServiceResponse) call(serviceId, "executeElaboration", request);
 	}
 
 	/** The current hour, less some hours. */
-	static Calendar hoursAgo(int hours) {
+	public static Calendar hoursAgo(int hours) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
