@@ -1048,6 +1048,8 @@ public class HPMGraphView extends SimpleServiceView {
             } else {
                 jList1.setModel(new DefaultListModel());
             }
+
+            updateSelectTimeComboBox();
         }
     }
 
