@@ -46,10 +46,13 @@ public class SimpleThemeReportResult extends ReportResult {
 		this.data = data;
 	}
 
+	/** The kind of the child entities (their code is the first column), then the columns' labels. */
 	public String[] getColumnNames() {
-		String[] names = new String[infos.length];
-		for (int i = 0; i < names.length; i++)
-			names[i] = infos[i].getLabel();
+		String[] names = new String[infos.length + 1];
+		java.util.ResourceBundle kinds = java.util.ResourceBundle.getBundle("it.bribelia.entity.resources.entity");
+		names[0] = childClassName != null && kinds.containsKey(childClassName) ? kinds.getString(childClassName) : "";
+		for (int i = 0; i < infos.length; i++)
+			names[i + 1] = infos[i] == null ? "" : infos[i].getLabel();
 		return names;
 	}
 

@@ -84,15 +84,14 @@ public class ThemeClientTest {
 	@Test
 	public void historianThemeOfTheStationsOfAProvince() throws Exception {
 		HPMThemeService service = theme(new HPMHistorianThemeService(), new ProvinceLombBean("015", "Milano"));
-		HPMThemeView view = choose(service, "2", "1", null);
+		HPMThemeView view = choose(service, "3", "1", null);
 		assertFalse(view.jTextField1.isEnabled());
 		click(view.jButton1);
 		awaitClosed(view);
 		SimpleThemeReportResult report = (SimpleThemeReportResult) service.getReport().getReportResult();
-		assertEquals(2, report.getRows().length);
-		assertEquals("ST001", report.getRows()[0][0]);
-		assertEquals("ST003", report.getRows()[1][0]);
-		assertEquals(2, report.getColumnNames().length);
+		assertEquals(1, report.getRows().length);
+		assertEquals("ST003", report.getRows()[0][0]);
+		assertEquals("[Stazione, Valore (°C), Validità (%)]", java.util.Arrays.asList(report.getColumnNames()).toString());
 	}
 
 	@Test

@@ -404,19 +404,22 @@ public class HPMAlarmService
       
       // preparo informazione sulla criticità globale stazione e tiene lo stato globale maggiore
       int totalStat = -1;
-      for (int r=0;r<insertParams;r++) {
-       data[3+r*3][i] = HPMAlarmUtils.getAlarmStatus(((Double) values[r*3].elementAt(i)).intValue());
-       if (((Double) values[r*3].elementAt(i)).intValue()>totalStat)
-         totalStat = ((Double) values[r*3].elementAt(i)).intValue();
+      // columns by count of the ticked parameters, values by their slot in the request
+      for (int r=0,slot=0;r<insertParams;r++,slot++) {
+       while (((SimpleParameter)parameter.elementAt(slot)).getId().equals(""))
+         slot++;
+       data[3+r*3][i] = HPMAlarmUtils.getAlarmStatus(((Double) values[slot*3].elementAt(i)).intValue());
+       if (((Double) values[slot*3].elementAt(i)).intValue()>totalStat)
+         totalStat = ((Double) values[slot*3].elementAt(i)).intValue();
        
        try {
-       data[3+r*3+1][i] = ((Double) values[r*3+1].elementAt(i)).toString();
+       data[3+r*3+1][i] = ((Double) values[slot*3+1].elementAt(i)).toString();
        } catch (Exception ex) {
          data[3+r*3+1][i] = new Double(Double.NaN).toString();
        }
-       if (values[r*3+2].elementAt(i)!=null)
+       if (values[slot*3+2].elementAt(i)!=null)
         data[3+r*3+2][i] = HPMAlarmUtils.simpleFormatDate((
-             ((Calendar) values[r*3+2].elementAt(i))).getTime());
+             ((Calendar) values[slot*3+2].elementAt(i))).getTime());
        else
         data[3+r*3+2][i] = "--";
       }
