@@ -146,7 +146,7 @@ public class HPMAlarmUtils {
 	
 	public static String simpleFormatDate(Date dateToFormat) {
 		SimpleDateFormat frmth = new SimpleDateFormat(HPMUtils.getHourTemplate(0) + ":" + MINUTE_RESOLUTION); 
-		SimpleDateFormat frmtd = new SimpleDateFormat("HH");
+		SimpleDateFormat frmtd = new SimpleDateFormat(HPMUtils.getDateTemplate(0));
 		return frmth.format(dateToFormat)+" "+frmtd.format(dateToFormat);
 	}
 	
@@ -154,7 +154,7 @@ public class HPMAlarmUtils {
 		SimpleDateFormat frmth = new SimpleDateFormat(HPMUtils.getHourTemplate(0) + ":" + MINUTE_RESOLUTION); //$NON-NLS-1$
 		Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG, "frmth: " + HPMUtils.getHourTemplate(0) + ":" + MINUTE_RESOLUTION); //$NON-NLS-1$
 		Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG, "frmtd: " + HPMUtils.getHourTemplate(0)); //$NON-NLS-1$
-		SimpleDateFormat frmtd = new SimpleDateFormat("HH");
+		SimpleDateFormat frmtd = new SimpleDateFormat(HPMUtils.getDateTemplate(0));
 		return MessageFormat.format(i18n.getString("service.hpm.alarm.delledel"),frmth.format(dateToFormat),frmtd.format(dateToFormat)); //$NON-NLS-1$
 	}
 	

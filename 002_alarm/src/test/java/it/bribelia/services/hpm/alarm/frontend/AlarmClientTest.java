@@ -122,6 +122,10 @@ public class AlarmClientTest {
 
 		ReportResult rain = report(alarm(1, 0));
 		assertEquals("HYDRO_ALARM_RAIN", rain.getProperties().get("PROPS_SERVICE_ID"));
+		// the hour and the day of the last state
+		java.util.Date last = SoapCalls.hoursAgo(0).getTime();
+		assertTrue(rain.getTitle(), rain.getTitle().contains("delle " + new java.text.SimpleDateFormat("HH:mm").format(last) + " del "
+				+ new java.text.SimpleDateFormat("d MMM y").format(last)));
 		// a row for each station, with its three latest states
 		assertEquals(3, rain.getRows().length);
 		assertEquals(8, rain.getColumnNames().length);
