@@ -8,12 +8,10 @@ import java.util.Properties;
 
 public class DataBaseManager extends QueriesCatalog {
 
-	private final String url;
 	private final Hashtable catalogs = new Hashtable();
 
 	public DataBaseManager(String url) {
 		super(url, new Properties());
-		this.url = url;
 	}
 
 	public synchronized QueriesCatalog getQueriesCatalog(String serviceId) {

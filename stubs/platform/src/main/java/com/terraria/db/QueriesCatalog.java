@@ -7,7 +7,7 @@ import java.util.Properties;
 
 public class QueriesCatalog {
 
-	private final String url;
+	final String url;
 	private final Properties queries;
 
 	QueriesCatalog(String url, Properties queries) {

@@ -6,7 +6,6 @@ package it.bribelia.backend.system;
 import it.bribelia.ws.BaseWSProxy;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
