@@ -7,11 +7,16 @@ import it.bribelia.frontend.ui.ServiceView;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /** Drives a client service's real dialogs as the platform's flow shows them, under a display (Xvfb). */
@@ -103,12 +108,50 @@ public class ClientDialogs {
 	}
 
 	static JOptionPane optionPane(Container container) {
+		return component(container, JOptionPane.class);
+	}
+
+	static <T> T component(Container container, Class<T> type) {
 		for (Component c : container.getComponents()) {
-			if (c instanceof JOptionPane)
-				return (JOptionPane) c;
-			if (c instanceof Container && optionPane((Container) c) != null)
-				return optionPane((Container) c);
+			if (type.isInstance(c))
+				return type.cast(c);
+			if (c instanceof Container && component((Container) c, type) != null)
+				return component((Container) c, type);
 		}
 		return null;
+	}
+
+	/** Points the client at a server that takes the calls and never answers; closing it fails them. */
+	public static ServerSocket stalledServer() throws IOException {
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("hpm.server.url", "http://127.0.0.1:" + server.getLocalPort());
+		return server;
+	}
+
+	/** Clicks Cancel in the progress dialog shown now. */
+	public static void cancelProgress() throws Exception {
+		final JButton[] cancel = new JButton[1];
+		await("the progress dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && component(w, JProgressBar.class) != null)
+						cancel[0] = component(w, JButton.class);
+				return cancel[0] != null;
+			}
+		});
+		click(cancel[0]);
+	}
+
+	/** Waits for the services' elaboration threads to end. */
+	public static void awaitElaborationsEnded() throws Exception {
+		await("the elaborations to end", new Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+					for (StackTraceElement frame : stack)
+						if (frame.getClassName().endsWith("$ProgressController"))
+							return false;
+				return true;
+			}
+		});
 	}
 }

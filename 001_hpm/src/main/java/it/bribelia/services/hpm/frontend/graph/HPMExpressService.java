@@ -87,7 +87,7 @@ public abstract class HPMExpressService extends BaseGeoService implements it.bri
             Boolean ret = (Boolean) proxy.executeCall();
             return ret.booleanValue();
         } catch (RemoteException ex) {
-            Logger.getLogger("it.bribelia.services.hpm.frontend").log(Priority.WARN, "Error while verify service availability for <<" + entity + ">>");
+            Logger.getLogger("it.bribelia.services.hpm.frontend").log(Priority.WARN, "Error while verify service availability for <<" + entity + ">>", ex);
         }
         return false;
     }
@@ -164,6 +164,7 @@ public abstract class HPMExpressService extends BaseGeoService implements it.bri
     }
 
     void buildResult() {
+        currentException = null;
         currentRequest = new SimpleServiceRequest();
         currentRequest.setParameter("GEO_ENTITY", entity);
         currentRequest.setParameter("EXPRESS_TYPE", new Integer(currentView.jList1.getSelectedIndex()));

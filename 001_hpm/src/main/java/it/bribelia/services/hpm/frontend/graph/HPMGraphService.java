@@ -109,8 +109,8 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 			String[] elabDataTemplate = config.getStringArray(ATTRIB_CUSTOMELAB_DATATMPL);
 			String[] elabDataFormatter = config.getStringArray(ATTRIB_CUSTOMELAB_DATAFRMT);
 			String[] elabDataLabel = config.getStringArray(ATTRIB_CUSTOMELAB_DATALABEL);
-			try {
-				for (int i = 0; i < elabId.length; i++) {
+			for (int i = 0; i < elabId.length; i++) {
+				try {
 					CustomElabInfo elabInfo = new CustomElabInfo();
 					elabInfo.id = elabId[i];
 					elabInfo.dataType = Integer.parseInt(elabDataType[i]);
@@ -118,9 +118,9 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 					elabInfo.dataFormatter = elabDataFormatter[i];
 					elabInfo.label = elabDataLabel[i];
 					customElabs.put(elabInfo.id, elabInfo);
+				} catch (Exception ex) {
+					Logger.getLogger("it.bribelia.services.hpm.frontend.graph").log(Priority.WARN, "Error while configuring HPMGraphService", ex);
 				}
-			} catch (Exception ex) {
-				Logger.getLogger("it.bribelia.services.hpm.frontend.graph").log(Priority.WARN, "Error while configuring HPMGraphService", ex);
 			}			
 		}
 		yearLockId = config.getStringArray(ATTRIB_YEARLOCK_ID);
@@ -194,7 +194,7 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 		try {
 			return ((Boolean) proxy.executeCall()).booleanValue();
 		} catch (RemoteException ex) {
-			Logger.getLogger("it.bribelia.services.hpm.frontend").log(Priority.WARN, "Error while verify service availability for <<" + entity + ">>");
+			Logger.getLogger("it.bribelia.services.hpm.frontend").log(Priority.WARN, "Error while verify service availability for <<" + entity + ">>", ex);
 			return false;
 		}
 	}
@@ -376,7 +376,7 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 				break;
 			case 4:
 				Calendar tempCalendar = Calendar.getInstance();
-				
+				tempCalendar.clear(Calendar.MILLISECOND);
 				if(dateSelected[0].get(Calendar.YEAR) == parameterMinMax[0].get(Calendar.YEAR)){
 					tempCalendar.set(parameterMinMax[0].get(Calendar.YEAR), 0, 1, 0, 0, 0);
 					if(parameterMinMax[0].after(tempCalendar) && dateSelected[0].get(Calendar.YEAR) < parameterMinMax[1].get(Calendar.YEAR))
@@ -409,6 +409,7 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 	void buildResult(){
 		buildRequest();	
 		cancelElab = false;
+		currentException = null;
 		currentProgCtrl = new ProgressController();
 		Thread process = new Thread(currentProgCtrl);
 		process.start();
@@ -444,20 +445,30 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 		boolean kill = false;
 		public void run(){
 			kill = false;
+			ServiceResponse response = null;
+			Exception exception = null;
 			try{
-				currentResponse = getResponse(currentRequest);
+				response = getResponse(currentRequest);
 			}catch(Exception exc){
-				currentException = exc;
+				exception = exc;
 			}
-			if(!kill)
-				currentView.dispose();
+			// a cancelled elaboration leaves the fields to the next one
+			synchronized(HPMGraphService.this){
+				if(kill)
+					return;
+				currentResponse = response;
+				currentException = exception;
+			}
+			currentView.dispose();
 		}
 	}
 	
 	private class CancelListener implements ActionListener{
 		public void actionPerformed(ActionEvent e){
-			cancelElab = true;
-			currentProgCtrl.kill = true;
+			synchronized(HPMGraphService.this){
+				cancelElab = true;
+				currentProgCtrl.kill = true;
+			}
 		}
 	}
 	

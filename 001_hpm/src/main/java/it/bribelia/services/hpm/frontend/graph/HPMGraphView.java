@@ -603,13 +603,6 @@ public class HPMGraphView extends SimpleServiceView {
         this.elaborationGroups = elaborationGroups;
         this.parameter = parameter;
 
-        jComboBox1.setModel(new DefaultComboBoxModel(parameter));
-        jComboBox2.setModel(new DefaultComboBoxModel(updateElaborationGroup((Parameter) parameter
-                                                                            .elementAt(0))));
-        jComboBox2.setSelectedIndex(0);
-        jList1.setSelectedIndex(0);
-        updateElaborationChange();
-
         Calendar resetMin;
 
         resetMin = Calendar.getInstance();
@@ -630,6 +623,14 @@ public class HPMGraphView extends SimpleServiceView {
         setTimeComboBox(minimumDate, maximumDate);
 
         setYearComboBox(minimumDate, maximumDate);
+
+        // the elaboration selected sets the time combos up: they must be filled first
+        jComboBox1.setModel(new DefaultComboBoxModel(parameter));
+        jComboBox2.setModel(new DefaultComboBoxModel(updateElaborationGroup((Parameter) parameter
+                                                                            .elementAt(0))));
+        jComboBox2.setSelectedIndex(0);
+        jList1.setSelectedIndex(0);
+        updateElaborationChange();
 
         Calendar defSElMinDate = Calendar.getInstance();
         defSElMinDate.setTime(minimumDate);
@@ -945,14 +946,19 @@ public class HPMGraphView extends SimpleServiceView {
             dateSelected[0].set(Integer.parseInt((String) jComboBox6
                                                  .getSelectedItem()),
                                 jComboBox5.getSelectedIndex(),
-                                minDayCalendar.get(Calendar.DAY_OF_MONTH),
+                                1,
                                 jComboBox3.getSelectedIndex(),
                                 0, 0);
+            // the day of the hidden picker, within the month chosen
+            dateSelected[0].set(Calendar.DAY_OF_MONTH, Math.min(minDayCalendar.get(Calendar.DAY_OF_MONTH),
+                                dateSelected[0].getActualMaximum(Calendar.DAY_OF_MONTH)));
             dateSelected[1].set(Integer.parseInt((String) jComboBox10
                                                  .getSelectedItem()),
                                 jComboBox9.getSelectedIndex(),
-                                maxDayCalendar.get(Calendar.DAY_OF_MONTH),
+                                1,
                                 jComboBox7.getSelectedIndex(), 0, 0);
+            dateSelected[1].set(Calendar.DAY_OF_MONTH, Math.min(maxDayCalendar.get(Calendar.DAY_OF_MONTH),
+                                dateSelected[1].getActualMaximum(Calendar.DAY_OF_MONTH)));
         }
 
         return dateSelected;
@@ -977,6 +983,9 @@ public class HPMGraphView extends SimpleServiceView {
 		Calendar[] parameterMinMax = getParameterDateMinMax();
 
 		resetMinSec(parameterMinMax[0]);
+
+		if (jList1.getSelectedValue() == null)
+			return "service.hpm.rt.validation.error.NoElaboration";
 
 		if (viewMgr.isElaborationYearLock((Elaboration) jList1.getSelectedValue()))
 			return null;

@@ -129,7 +129,7 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
             Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
             data[0][i] = dtFormat.format(dt);
             for(int j = 1; j < data.length; j++) {
-                data[j][i] = ((Double)values[j-1].elementAt(i)).toString();
+                data[j][i] = values[j-1].elementAt(i) == null ? null : ((Double)values[j-1].elementAt(i)).toString();
             }
         }  
     }
@@ -138,9 +138,9 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
         for(int i = 0; i < dates.size(); i++) {
             Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
             data[0][i] = dtFormat.format(dt);
-            data[1][i] = ((Double)values[0].elementAt(i)).toString();  
+            data[1][i] = values[0].elementAt(i) == null ? null : ((Double)values[0].elementAt(i)).toString();  
             if(values.length == 4)  
-                data[2][i] = ((Double)values[3].elementAt(i)).toString(); 
+                data[2][i] = values[3].elementAt(i) == null ? null : ((Double)values[3].elementAt(i)).toString(); 
         }
     }
     reportResult.addDataElement(data, "", geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName(), null);

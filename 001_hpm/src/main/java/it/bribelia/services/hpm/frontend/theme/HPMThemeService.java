@@ -98,7 +98,6 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 		this.customElabs = new Hashtable();
 		String[] elabId = config.getStringArray(ATTRIB_CUSTOMELAB_ID);
 		if (elabId != null) {
-			String[] elabShowUM = config.getStringArray(ATTRIB_CUSTOMELAB_SHOWUM);
 			String[] elabLabelIn = config.getStringArray(ATTRIB_CUSTOMELAB_LABELIN);
 			String[] elabUMIn = config.getStringArray(ATTRIB_CUSTOMELAB_UMIN);
 			String[] elabDataFormatter = config.getStringArray(ATTRIB_CUSTOMELAB_DATAFORMATTER);
@@ -109,7 +108,7 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 				for (int i=0; i<elabId.length; i++) {
 					CustomElabInfo elabInfo = new CustomElabInfo();
 					elabInfo.id = elabId[i];
-					elabInfo.showUM = elabShowUM.equals("") ? false : new Boolean(elabShowUM[i]).booleanValue(); 
+					elabInfo.showUM = new Boolean(config.getString("customelab.elab(" + i + ")[@um]")).booleanValue();
 					elabInfo.labelIn = elabLabelIn[i];
 					elabInfo.UMIn = elabUMIn[i];
 					elabInfo.dataFormatter = elabDataFormatter[i];
@@ -176,7 +175,7 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 		try {
 			return ((Boolean)this.proxy.executeCall()).booleanValue();
 		}catch (RemoteException ex) {
-			Logger.getLogger("it.bribelia.services.hpm.frontend").log(Priority.WARN, "Error while verify service availability for <<" + entity + ">>");
+			Logger.getLogger("it.bribelia.services.hpm.frontend").log(Priority.WARN, "Error while verify service availability for <<" + entity + ">>", ex);
 			return false;
 		}
 	}
@@ -396,6 +395,7 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 				break;
 			case 4:
 				Calendar tempCalendar = Calendar.getInstance();
+				tempCalendar.clear(Calendar.MILLISECOND);
 				if (dateSelected[0].get(Calendar.YEAR) == parameterMinMax[0].get(Calendar.YEAR)) {
 					tempCalendar.set(parameterMinMax[0].get(Calendar.YEAR), 0, 1, 0, 0, 0);
 					if (parameterMinMax[0].after(tempCalendar) && dateSelected[0].get(Calendar.YEAR) < parameterMinMax[1].get(Calendar.YEAR))
@@ -426,6 +426,7 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 		this.buildRequest();
 		
 		this.cancelElab = false;
+		this.currentException = null;
 		this.currentProgCtrl = new ProgressController();
 		Thread process = new Thread(currentProgCtrl);
 		process.start();
@@ -449,20 +450,30 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 				boolean kill = false;
 				public void run() {
 					this.kill = false;
+					ServiceResponse response = null;
+					Exception exception = null;
 					try {
-						currentResponse = getResponse(currentRequest);
+						response = getResponse(currentRequest);
 					}catch (Exception exc) {
-						currentException = exc;
+						exception = exc;
 					}
-					if (!kill)
-						currentView.dispose();
+					// a cancelled elaboration leaves the fields to the next one
+					synchronized (HPMThemeService.this) {
+						if (kill)
+							return;
+						currentResponse = response;
+						currentException = exception;
+					}
+					currentView.dispose();
 				}
 			}
 			
 			private class CancelListener implements ActionListener {
 				public void actionPerformed(ActionEvent e) {
-					cancelElab = true;
-					currentProgCtrl.kill = true;
+					synchronized (HPMThemeService.this) {
+						cancelElab = true;
+						currentProgCtrl.kill = true;
+					}
 				}
 			}
 	

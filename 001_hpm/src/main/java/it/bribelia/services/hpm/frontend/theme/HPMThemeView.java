@@ -536,14 +536,6 @@ public class HPMThemeView extends SimpleServiceView
         this.parameter = parameter;
 
         // default setting
-        jComboBox1.setModel(new DefaultComboBoxModel(parameter));
-        jComboBox2.setModel(new DefaultComboBoxModel(
-                updateElaborationGroup((Parameter) parameter.elementAt(0))));
-        jComboBox2.setSelectedIndex(0);
-
-        jList1.setSelectedIndex(0);
-        updateElaborationChange();
-
         Calendar resetMin = Calendar.getInstance();
 
         Date minimumDate = ((Parameter) parameter.elementAt(0)).getMinimumDate();
@@ -560,6 +552,15 @@ public class HPMThemeView extends SimpleServiceView
 
         setTimeComboBox(minimumDate, maximumDate);
         setYearComboBox(minimumDate, maximumDate);
+
+        // default setting: the elaboration selected sets the time combos up, they must be filled first
+        jComboBox1.setModel(new DefaultComboBoxModel(parameter));
+        jComboBox2.setModel(new DefaultComboBoxModel(
+                updateElaborationGroup((Parameter) parameter.elementAt(0))));
+        jComboBox2.setSelectedIndex(0);
+
+        jList1.setSelectedIndex(0);
+        updateElaborationChange();
 
         Calendar defSElMinDate = Calendar.getInstance();
         defSElMinDate.setTime(minimumDate);
@@ -873,11 +874,16 @@ public class HPMThemeView extends SimpleServiceView
             Calendar maxDayCalendar = Calendar.getInstance();
             maxDayCalendar.setTime(jComboBox8.getSelectedDate());
             dateSelected[0].set(Integer.parseInt((String) jComboBox6.getSelectedItem()),
-                    jComboBox5.getSelectedIndex(), minDayCalendar.get(Calendar.DAY_OF_MONTH),
+                    jComboBox5.getSelectedIndex(), 1,
                     jComboBox3.getSelectedIndex(), 0, 0);
+            // the day of the hidden picker, within the month chosen
+            dateSelected[0].set(Calendar.DAY_OF_MONTH, Math.min(minDayCalendar.get(Calendar.DAY_OF_MONTH),
+                    dateSelected[0].getActualMaximum(Calendar.DAY_OF_MONTH)));
             dateSelected[1].set(Integer.parseInt((String) jComboBox10.getSelectedItem()),
-                    jComboBox9.getSelectedIndex(), maxDayCalendar.get(Calendar.DAY_OF_MONTH),
+                    jComboBox9.getSelectedIndex(), 1,
                     jComboBox7.getSelectedIndex(), 0, 0);
+            dateSelected[1].set(Calendar.DAY_OF_MONTH, Math.min(maxDayCalendar.get(Calendar.DAY_OF_MONTH),
+                    dateSelected[1].getActualMaximum(Calendar.DAY_OF_MONTH)));
         }
         return dateSelected;
     }
@@ -911,6 +917,9 @@ public class HPMThemeView extends SimpleServiceView
                 return "service.hpm.rt.validation.error.overthresholdszero";
             }
         }
+
+        if (jList1.getSelectedValue() == null)
+            return "service.hpm.rt.validation.error.NoElaboration";
 
         if (viewMgr.isElaborationYearLock((Elaboration) jList1.getSelectedValue()))
         {

@@ -10,6 +10,7 @@ import it.bribelia.services.hpm.SoapCalls;
 import it.bribelia.services.hpm.entity.Elaboration;
 import it.bribelia.services.hpm.entity.Parameter;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -89,6 +90,31 @@ public class RealTimeGraphClientTest {
 		});
 		click(view.jButton1);
 		assertEquals("La data finale è precedente alla data iniziale", closeMessage());
+		assertTrue(view.isShowing());
+		click(view.jButton2);
+		awaitClosed(view);
+		assertNull(service.getReport());
+	}
+
+	@Test
+	public void aCancelledElaborationThatFailsLaterLeavesNoReport() throws Exception {
+		final HPMRealTimeGraphService service = openLevelGraph();
+		HPMGraphView view = (HPMGraphView) service.currentView;
+		ServerSocket stalled = stalledServer();
+		try {
+			click(view.jButton1);
+			cancelProgress();
+			await("the cancel", new Callable<Boolean>() {
+				public Boolean call() {
+					return service.cancelElab;
+				}
+			});
+		} finally {
+			System.clearProperty("hpm.server.url");
+			stalled.close();
+		}
+		// the call fails after the cancel: the dialog stays, and closing it shows no report and no error
+		awaitElaborationsEnded();
 		assertTrue(view.isShowing());
 		click(view.jButton2);
 		awaitClosed(view);

@@ -13,12 +13,15 @@ import it.bribelia.services.hpm.entity.Elaboration;
 import it.bribelia.services.hpm.entity.ElaborationGroup;
 import it.bribelia.services.hpm.entity.Parameter;
 
+import java.io.StringReader;
+import java.net.ServerSocket;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.ListModel;
 
+import org.apache.commons.configuration.XMLConfiguration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -92,6 +95,45 @@ public class ThemeClientTest {
 		assertEquals(1, report.getRows().length);
 		assertEquals("ST003", report.getRows()[0][0]);
 		assertEquals("[Stazione, Valore (°C), Validità (%)]", java.util.Arrays.asList(report.getColumnNames()).toString());
+	}
+
+	@Test
+	public void aCancelledElaborationThatFailsLaterLeavesNoReport() throws Exception {
+		final HPMThemeService service = theme(new HPMRealTimeThemeService(), new RegionLombBean("03", "Lombardia"));
+		HPMThemeView view = choose(service, "802", "1", null);
+		ServerSocket stalled = stalledServer();
+		try {
+			click(view.jButton1);
+			cancelProgress();
+			await("the cancel", new Callable<Boolean>() {
+				public Boolean call() {
+					return service.cancelElab;
+				}
+			});
+		} finally {
+			System.clearProperty("hpm.server.url");
+			stalled.close();
+		}
+		awaitElaborationsEnded();
+		assertTrue(view.isShowing());
+		click(view.jButton2);
+		awaitClosed(view);
+		assertNull(service.getReport());
+	}
+
+	/** A custom elaboration may lack the um attribute: it then shows no unit, and the others keep theirs. */
+	@Test
+	public void customElaborationsWithAndWithoutTheUnitAttribute() throws Exception {
+		XMLConfiguration config = new XMLConfiguration();
+		config.load(new StringReader("<configuration><customelab>"
+				+ "<elab id='1' labelin='a' umin='b' dtformatter='#,##0' dtname='c' dtlabel='d'/>"
+				+ "<elab id='3' um='true' labelin='e' umin='f' dtformatter='#,##0.0' dtname='g' dtlabel='h'/>"
+				+ "</customelab></configuration>"));
+		HPMRealTimeThemeService service = new HPMRealTimeThemeService();
+		service.setConfiguration(config);
+		assertFalse(service.getCustomElabInfo("1").showUM);
+		assertTrue(service.getCustomElabInfo("3").showUM);
+		assertEquals("e", service.getCustomElabInfo("3").labelIn);
 	}
 
 	@Test
