@@ -442,7 +442,8 @@ try {
 			Vector[] data = DataDiscoverer.extractRainCumulates(entity.getId(),stmExecutor);
 			response.setAttribute("ACCUMULATE_RAIN_LIST",data);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			log.warn("Error while perform DB access", e);
+			throw new ElaborationExecutionException("Error while perform DB access");
 		}
 		
 		
@@ -468,7 +469,8 @@ try {
 			Vector[] data = DataDiscoverer.extractRainPrevision(entity.getId(),stmExecutor);
 			response.setAttribute("ACCUMULATE_RAIN_LIST",data);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			log.warn("Error while perform DB access", e);
+			throw new ElaborationExecutionException("Error while perform DB access");
 		}
 		
 		

@@ -797,7 +797,7 @@ public class HPMAlarmGraphService extends BaseGeoService
                     if(dore==Math.floor(dore)){
                         formatted += " "+new Double (dore).longValue() + "h";
                     }else{
-                        formatted += dore+"h";
+                        formatted += " "+dore+"h";
                     }
             }
             if(millisec<0){

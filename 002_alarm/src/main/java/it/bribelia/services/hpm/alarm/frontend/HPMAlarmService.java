@@ -613,14 +613,15 @@ public class HPMAlarmService
       data[4] =
           sdf.format(((java.util.Calendar) values[2].elementAt(i)).getTime());
       data[5]=getToolTipRow(values, i, sdf,parameter);
-      i++;
-      if (i<codes.size() && ((String)codes.elementAt(i-1)).equals(((String)codes.elementAt(i)))) {
+      // the next rows of the same station, up to three in all
+      if (i+1<codes.size() && ((String)codes.elementAt(i)).equals(((String)codes.elementAt(i+1)))) {
+        i++;
         data[6]=getToolTipRow(values, i, sdf, parameter);
       } else {
         data[6] = "--";
       }
-      i++;
-      if (i<codes.size() && ((String)codes.elementAt(i-2)).equals(((String)codes.elementAt(i)))) {
+      if (i+1<codes.size() && ((String)codes.elementAt(i)).equals(((String)codes.elementAt(i+1)))) {
+        i++;
         data[7]=getToolTipRow(values, i, sdf, parameter);
       } else {
         data[7] = "--";
@@ -998,6 +999,7 @@ public class HPMAlarmService
     }     else if (currenElaboration.equals("LANDSLIDE_ALARM_PREVISION")) {
     } 
     cancelElab = false;
+    currentException = null;
     currentProgCtrl = new ProgressController();
     Thread th = new Thread(currentProgCtrl);
     th.start();
@@ -1040,22 +1042,31 @@ public class HPMAlarmService
     
     public void run() {
       kill = false;
+      ServiceResponse response = null;
+      Exception exception = null;
       try {
-        currentResponse = getResponse(HPMAlarmService.this.currentRequest);
+        response = getResponse(HPMAlarmService.this.currentRequest);
       } catch (Exception exc) {
-        currentException = exc;
+        exception = exc;
       }
-      if (kill == false)  {
-        // hide progress view ...
-        currentView.dispose();
+      // a cancelled elaboration leaves the fields to the next one
+      synchronized (HPMAlarmService.this) {
+        if (kill)
+          return;
+        currentResponse = response;
+        currentException = exception;
       }
+      // hide progress view ...
+      currentView.dispose();
     }
   }
 
   private class CancelListener implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
-      HPMAlarmService.this.cancelElab = true;
-      HPMAlarmService.this.currentProgCtrl.kill = true;
+      synchronized (HPMAlarmService.this) {
+        HPMAlarmService.this.cancelElab = true;
+        HPMAlarmService.this.currentProgCtrl.kill = true;
+      }
     }
   }
 

@@ -5,10 +5,8 @@ import j3.graph.JCLabelGeneratorPersister;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import javax.mail.internet.MimeUtility;
@@ -48,11 +46,7 @@ public class JCLabelGeneratorPersister_v20 implements JCLabelGeneratorPersister 
 		try {
 	        ByteArrayOutputStream bstream = new ByteArrayOutputStream();
 	        ObjectOutputStream ostream = new ObjectOutputStream(MimeUtility.encode(bstream , "base64"));
-	        String res = "LabelDateFormatter.class";
-	        InputStream is = this.getClass().getResourceAsStream(res);
-	        byte[] app =  is.toString().getBytes();
-	        System.out.print("byte getResourceAsStream: " + Arrays.toString(app));
-	        ostream.writeObject(app);
+	        ostream.writeObject(ldf);
 	        ostream.close();
 	        bstream.close();
 	        CDATASection cdts =doc.createCDATASection(bstream.toString("ISO-8859-1"));

@@ -7,7 +7,10 @@ import it.bribelia.entity.geographical.impl.RegionLombBean;
 import it.bribelia.entity.hpm.impl.StationBPBean;
 import it.bribelia.frontend.result.SimpleGraphReportResult;
 import it.bribelia.services.hpm.SoapCalls;
+import it.bribelia.services.hpm.alarm.entity.SimpleParameter;
 import it.bribelia.system.BribeliaSystem;
+import it.bribelia.ws.SimpleServiceRequest;
+import it.bribelia.ws.SimpleServiceResponse;
 
 import j3.frontend.result.ReportResult;
 import j3.report.ViewModel;
@@ -16,13 +19,17 @@ import j3.theme.LayerSetManager;
 import j3.theme.UpdatableThemeViewManagerModel;
 
 import java.awt.Window;
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
+import org.w3c.dom.Document;
 import org.junit.Test;
 
 /** The alarm service, through its real dialog, and the alarm graph, against the back end. */
@@ -149,6 +156,61 @@ public class AlarmClientTest {
 		assertFalse("--".equals(rows[0][5]));
 	}
 
+	/** The rain report's rows: a station with one state only, then one with its three latest. */
+	@Test
+	public void rainReportOfStationsWithFewerStates() throws Exception {
+		SimpleServiceRequest request = new SimpleServiceRequest();
+		request.setParameter("GEO_ENTITY", REGION);
+		request.setParameter("GEO_CHILD_TYPE", StationBPBean.class.getName());
+		SimpleServiceResponse response = new SimpleServiceResponse();
+		SimpleParameter rain = new SimpleParameter();
+		rain.setName("Precipitazione");
+		rain.setUnitMesure("mm");
+		response.setAttribute("PARAMETER_RAIN", rain);
+		response.setAttribute("DATE_OF_LAST_STATE", SoapCalls.hoursAgo(0));
+		response.setAttribute("CODES", new Vector(Arrays.asList("ST001", "ST002", "ST002", "ST002")));
+		response.setAttribute("VALUES", new Vector[] { new Vector(Arrays.asList(4.0, 3.0, 2.0, 2.0)),
+				new Vector(Arrays.asList(20.4, 16.0, 12.0, 8.0)),
+				new Vector(Arrays.asList(SoapCalls.hoursAgo(0), SoapCalls.hoursAgo(0), SoapCalls.hoursAgo(1), SoapCalls.hoursAgo(2))) });
+		String[][] rows = service().buildReportResultHydroRain(request, response).getRows();
+		assertEquals(2, rows.length);
+		assertEquals("ST001", rows[0][0]);
+		assertEquals("--", rows[0][6]);
+		assertEquals("ST002", rows[1][0]);
+		assertEquals("16.0", rows[1][3]);
+		assertTrue(rows[1][7], rows[1][7].contains("valore 8.0"));
+	}
+
+	@Test
+	public void aCancelledElaborationThatFailsLaterLeavesNoReport() throws Exception {
+		final HPMAlarmService service = service();
+		openDialogs(service);
+		final HPMAlarmView view = awaitWindow(HPMAlarmView.class);
+		onEdt(new Runnable() {
+			public void run() {
+				alarm(1, 0).on(view);
+			}
+		});
+		ServerSocket stalled = stalledServer();
+		try {
+			click(view.jButton1);
+			cancelProgress();
+			await("the cancel", new Callable<Boolean>() {
+				public Boolean call() {
+					return service.cancelElab;
+				}
+			});
+		} finally {
+			System.clearProperty("hpm.server.url");
+			stalled.close();
+		}
+		awaitElaborationsEnded();
+		assertTrue(view.isShowing());
+		click(view.jButton2);
+		awaitClosed(view);
+		assertNull(service.getReport());
+	}
+
 	@Test
 	public void validationMessagesWhenNothingIsChosen() throws Exception {
 		final HPMAlarmView view = open(service(), generic(0, false, false));
@@ -225,6 +287,18 @@ public class AlarmClientTest {
 		report = (SimpleGraphReportResult) ((HPMAlarmGraphService) graph.buildReportableGeoEntityService(station, props)).getReport()
 				.getReportResult();
 		assertTrue(report.getRows().length >= 48);
+	}
+
+	/** The alarm graph's time labels are saved with the report and restored as they were. */
+	@Test
+	public void theAlarmGraphLabelsAreSavedAndRestored() throws Exception {
+		HPMAlarmGraphService.LabelDateFormatter labels = new HPMAlarmGraphService.LabelDateFormatter(1234567L, null, 40.0, 20.0);
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		org.w3c.dom.Element saved = new JCLabelGeneratorPersister_v20(labels).buildXmlElement(doc);
+		HPMAlarmGraphService.LabelDateFormatter restored = (HPMAlarmGraphService.LabelDateFormatter) new JCLabelGeneratorPersister_v20()
+				.restorejcLabelGenerator(saved);
+		assertEquals(1234567L, restored.t0);
+		assertEquals(40.0, restored.getTickSpacing(), 0.0);
 	}
 
 	/** A report window's model, as the platform's report view gives it. */
