@@ -137,7 +137,10 @@ public class WSInfoService extends WSBaseGeoService implements InfoService{
 				 values = dati.getRecord(0).toHashtable();
 				 labels = dati.getRecord(0).getColumnNames();
 			}
-			if(checkLivelloIdrometrico(codParams)){
+			if(dati.getNumRecord() == 0){
+				// no row for the station: no attribute to take off
+			}
+			else if(checkLivelloIdrometrico(codParams)){
 				String s = dati.getRecord(0).getCampoString("STATION_HEIGHT_ZERO");
 				if(s == null){
 					int pos = labels.indexOf("STATION_HEIGHT_ZERO");

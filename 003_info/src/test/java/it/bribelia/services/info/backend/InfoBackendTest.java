@@ -8,8 +8,11 @@ import it.bribelia.entity.geographical.impl.ProvinceLombBean;
 import it.bribelia.entity.geographical.impl.RegionLombBean;
 import it.bribelia.entity.hpm.impl.StationBPBean;
 import it.bribelia.services.hpm.SoapCalls;
+import it.bribelia.services.info.backend.db.DatabaseManager;
 import it.bribelia.ws.ServiceResponse;
 
+import java.lang.reflect.Field;
+import java.rmi.RemoteException;
 import java.util.Map;
 import java.util.Vector;
 
@@ -70,5 +73,24 @@ public class InfoBackendTest {
 		values = (Map) info(new RegionLombBean("03", "Lombardia")).getAttribute("ATTIBUTES_VALUES_LIST");
 		assertEquals("Milano", values.get("REGION_PRINCIPAL_TOWN"));
 		assertEquals(0, ((Vector) info(new RegionLombBean("99", "?")).getAttribute("ATTIBUTES_LIST")).size());
+	}
+
+	/** The database manager is made at the first call: a driver missing then is not kept once it is back. */
+	@Test
+	public void aDatabaseMissingAtTheFirstCallIsConnectedAtTheNext() throws Exception {
+		Field instance = DatabaseManager.class.getDeclaredField("myInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		String driver = System.getProperty("hpm.db.driver");
+		System.setProperty("hpm.db.driver", "no.such.Driver");
+		try {
+			info(new RegionLombBean("03", "Lombardia"));
+			fail("no database, no info");
+		} catch (RemoteException expected) {
+		} finally {
+			System.setProperty("hpm.db.driver", driver);
+		}
+		Map values = (Map) info(new RegionLombBean("03", "Lombardia")).getAttribute("ATTIBUTES_VALUES_LIST");
+		assertEquals("Milano", values.get("REGION_PRINCIPAL_TOWN"));
 	}
 }

@@ -24,7 +24,6 @@ public class DatabaseManager {
 
   private Connection conn;
   private static DatabaseManager myInstance;
-  private QueryManager queryMgr;
 
   public DatabaseManager () {
     try {
@@ -40,28 +39,34 @@ public class DatabaseManager {
   public DbResultSet executeElaboration(Request request) throws SQLException{
     DbResultSet dati = null ;
 
-    this.queryMgr = new QueryManager(this.conn,request.getStringSQL());
+    // each call its own query: the manager is shared by every request
+    QueryManager queryMgr = new QueryManager(this.conn,request.getStringSQL());
     ResultSet rset = queryMgr.execute(request);
-    ResultSetMetaData meta = rset.getMetaData();
-    Vector colNames = new Vector(meta.getColumnCount());
-    for (int i=1;i<=meta.getColumnCount();i++) {
-      colNames.insertElementAt(meta.getColumnName(i),i-1);
-    }
-    dati = new DbResultSet(colNames);
-
-    while (rset.next()) {
-      Vector riga = new Vector(meta.getColumnCount());
+    try {
+      ResultSetMetaData meta = rset.getMetaData();
+      Vector colNames = new Vector(meta.getColumnCount());
       for (int i=1;i<=meta.getColumnCount();i++) {
-        riga.insertElementAt(rset.getString(i),i-1);
+        colNames.insertElementAt(meta.getColumnName(i),i-1);
       }
-      dati.addRecord(riga);
+      dati = new DbResultSet(colNames);
+
+      while (rset.next()) {
+        Vector riga = new Vector(meta.getColumnCount());
+        for (int i=1;i<=meta.getColumnCount();i++) {
+          riga.insertElementAt(rset.getString(i),i-1);
+        }
+        dati.addRecord(riga);
+      }
+    } finally {
+      // closing the statement closes its result set too
+      rset.getStatement().close();
     }
-    rset.close();
     return dati;
   }
 
   public static synchronized DatabaseManager getDatabaseManager() {
-       if (myInstance==null) {
+       // no connection yet (database down, driver missing): try again
+       if (myInstance==null || myInstance.conn==null) {
                myInstance= new DatabaseManager();
         }
          return myInstance;
