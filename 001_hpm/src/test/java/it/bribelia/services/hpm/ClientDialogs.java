@@ -7,7 +7,6 @@ import it.bribelia.frontend.ui.ServiceView;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -121,15 +120,26 @@ public class ClientDialogs {
 		return null;
 	}
 
-	/** Points the client at a server that takes the calls and never answers; closing it fails them. */
-	public static ServerSocket stalledServer() throws IOException {
-		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		System.setProperty("hpm.server.url", "http://127.0.0.1:" + server.getLocalPort());
-		return server;
+	/**
+	 * Presses Execute against a server that takes the call and never answers, cancels the elaboration in the
+	 * progress dialog (the service says when it has seen the cancel), then fails the call and waits for its end.
+	 */
+	public static void executeCancelledThenFailed(javax.swing.AbstractButton execute, Callable<Boolean> cancelSeen) throws Exception {
+		ServerSocket stalled = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("hpm.server.url", "http://127.0.0.1:" + stalled.getLocalPort());
+		try {
+			click(execute);
+			cancelProgress();
+			await("the cancel", cancelSeen);
+		} finally {
+			System.clearProperty("hpm.server.url");
+			stalled.close();
+		}
+		awaitElaborationsEnded();
 	}
 
 	/** Clicks Cancel in the progress dialog shown now. */
-	public static void cancelProgress() throws Exception {
+	static void cancelProgress() throws Exception {
 		final JButton[] cancel = new JButton[1];
 		await("the progress dialog", new Callable<Boolean>() {
 			public Boolean call() {
@@ -143,7 +153,7 @@ public class ClientDialogs {
 	}
 
 	/** Waits for the services' elaboration threads to end. */
-	public static void awaitElaborationsEnded() throws Exception {
+	static void awaitElaborationsEnded() throws Exception {
 		await("the elaborations to end", new Callable<Boolean>() {
 			public Boolean call() {
 				for (StackTraceElement[] stack : Thread.getAllStackTraces().values())

@@ -10,7 +10,6 @@ import it.bribelia.services.hpm.SoapCalls;
 import it.bribelia.services.hpm.entity.Elaboration;
 import it.bribelia.services.hpm.entity.Parameter;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -100,21 +99,12 @@ public class RealTimeGraphClientTest {
 	public void aCancelledElaborationThatFailsLaterLeavesNoReport() throws Exception {
 		final HPMRealTimeGraphService service = openLevelGraph();
 		HPMGraphView view = (HPMGraphView) service.currentView;
-		ServerSocket stalled = stalledServer();
-		try {
-			click(view.jButton1);
-			cancelProgress();
-			await("the cancel", new Callable<Boolean>() {
-				public Boolean call() {
-					return service.cancelElab;
-				}
-			});
-		} finally {
-			System.clearProperty("hpm.server.url");
-			stalled.close();
-		}
+		executeCancelledThenFailed(view.jButton1, new Callable<Boolean>() {
+			public Boolean call() {
+				return service.cancelElab;
+			}
+		});
 		// the call fails after the cancel: the dialog stays, and closing it shows no report and no error
-		awaitElaborationsEnded();
 		assertTrue(view.isShowing());
 		click(view.jButton2);
 		awaitClosed(view);

@@ -14,7 +14,6 @@ import it.bribelia.services.hpm.entity.ElaborationGroup;
 import it.bribelia.services.hpm.entity.Parameter;
 
 import java.io.StringReader;
-import java.net.ServerSocket;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -101,20 +100,11 @@ public class ThemeClientTest {
 	public void aCancelledElaborationThatFailsLaterLeavesNoReport() throws Exception {
 		final HPMThemeService service = theme(new HPMRealTimeThemeService(), new RegionLombBean("03", "Lombardia"));
 		HPMThemeView view = choose(service, "802", "1", null);
-		ServerSocket stalled = stalledServer();
-		try {
-			click(view.jButton1);
-			cancelProgress();
-			await("the cancel", new Callable<Boolean>() {
-				public Boolean call() {
-					return service.cancelElab;
-				}
-			});
-		} finally {
-			System.clearProperty("hpm.server.url");
-			stalled.close();
-		}
-		awaitElaborationsEnded();
+		executeCancelledThenFailed(view.jButton1, new Callable<Boolean>() {
+			public Boolean call() {
+				return service.cancelElab;
+			}
+		});
 		assertTrue(view.isShowing());
 		click(view.jButton2);
 		awaitClosed(view);

@@ -19,7 +19,6 @@ import j3.theme.LayerSetManager;
 import j3.theme.UpdatableThemeViewManagerModel;
 
 import java.awt.Window;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -191,20 +190,11 @@ public class AlarmClientTest {
 				alarm(1, 0).on(view);
 			}
 		});
-		ServerSocket stalled = stalledServer();
-		try {
-			click(view.jButton1);
-			cancelProgress();
-			await("the cancel", new Callable<Boolean>() {
-				public Boolean call() {
-					return service.cancelElab;
-				}
-			});
-		} finally {
-			System.clearProperty("hpm.server.url");
-			stalled.close();
-		}
-		awaitElaborationsEnded();
+		executeCancelledThenFailed(view.jButton1, new Callable<Boolean>() {
+			public Boolean call() {
+				return service.cancelElab;
+			}
+		});
 		assertTrue(view.isShowing());
 		click(view.jButton2);
 		awaitClosed(view);
