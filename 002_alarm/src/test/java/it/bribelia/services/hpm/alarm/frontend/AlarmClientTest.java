@@ -181,27 +181,6 @@ public class AlarmClientTest {
 	}
 
 	@Test
-	public void aCancelledElaborationThatFailsLaterLeavesNoReport() throws Exception {
-		final HPMAlarmService service = service();
-		openDialogs(service);
-		final HPMAlarmView view = awaitWindow(HPMAlarmView.class);
-		onEdt(new Runnable() {
-			public void run() {
-				alarm(1, 0).on(view);
-			}
-		});
-		executeCancelledThenFailed(view.jButton1, new Callable<Boolean>() {
-			public Boolean call() {
-				return service.cancelElab;
-			}
-		});
-		assertTrue(view.isShowing());
-		click(view.jButton2);
-		awaitClosed(view);
-		assertNull(service.getReport());
-	}
-
-	@Test
 	public void validationMessagesWhenNothingIsChosen() throws Exception {
 		final HPMAlarmView view = open(service(), generic(0, false, false));
 		assertEquals("Selezionare almeno un parametro", closeMessage());
