@@ -91,7 +91,7 @@ public class ClientDialogs {
 		await("a message box", new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && (pane[0] = optionPane((JDialog) w)) != null) {
+					if (w instanceof JDialog && w.isShowing() && (pane[0] = component((JDialog) w, JOptionPane.class)) != null) {
 						box[0] = (JDialog) w;
 						return true;
 					}
@@ -104,10 +104,6 @@ public class ClientDialogs {
 			}
 		});
 		return String.valueOf(pane[0].getMessage());
-	}
-
-	static JOptionPane optionPane(Container container) {
-		return component(container, JOptionPane.class);
 	}
 
 	static <T> T component(Container container, Class<T> type) {

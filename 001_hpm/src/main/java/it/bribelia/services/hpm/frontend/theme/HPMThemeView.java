@@ -535,7 +535,6 @@ public class HPMThemeView extends SimpleServiceView
         this.elaborationGroups = elaborationGroups;
         this.parameter = parameter;
 
-        // default setting
         Calendar resetMin = Calendar.getInstance();
 
         Date minimumDate = ((Parameter) parameter.elementAt(0)).getMinimumDate();
