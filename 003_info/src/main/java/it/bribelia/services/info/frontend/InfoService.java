@@ -67,8 +67,7 @@ public class InfoService
     }
 
     public ImageIcon getBigIcon() {
-        return new ImageIcon((infoServiceClass == null ? (infoServiceClass = classForName("it.bribelia.services.info.frontend.InfoService")) : infoServiceClass)
-        		.getResource("resources/icon.png"));
+        return new ImageIcon(InfoService.class.getResource("resources/icon.png"));
     }
 
     public ServiceDataModel getDataModel(ServiceDataModel serviceDataModel) throws ServiceDataModelNotFoundException, RemoteException {
@@ -95,19 +94,19 @@ public class InfoService
 			proxy.addParameter(entity);
 			ServiceResponse response = (ServiceResponse)proxy.executeCall();
 			Logger.getLogger("it.bribelia.info").log(Priority.DEBUG,"Report ottenuto dalla chiamata del servizio di informazione : "+response);			
-			Vector attrs = (Vector) response.getAttribute("ATTIBUTES_LIST");
-			Map valus = (Map) response.getAttribute("ATTIBUTES_VALUES_LIST");
+			Vector attrs = (Vector) response.getAttribute(ATTIBUTES_LIST);
+			Map valus = (Map) response.getAttribute(ATTIBUTES_VALUES_LIST);
             
 			if (attrs==null || valus==null) {
                 throw new ServiceReportNotFoundException("Nothing info found for " + entity,i18n.getString("service.info.msg.NoInfoAvailable"));
             }
 
-            Vector params = (Vector)response.getAttribute("EXTRA_INFOS_LIST");
+            Vector params = (Vector)response.getAttribute(EXTRA_INFOS_LIST);
                         
 			return new GeoEntityServiceReport(attrs, valus,params);
 			
 		} catch (RemoteException ex) {
-			ElaborationExecutionException exc = (ElaborationExecutionException)WSProxy.extractThrowable(ex,elaborationExecutionExceptionClass == null ? (elaborationExecutionExceptionClass = classForName("it.bribelia.ws.ElaborationExecutionException")) : elaborationExecutionExceptionClass);
+			ElaborationExecutionException exc = (ElaborationExecutionException)WSProxy.extractThrowable(ex,ElaborationExecutionException.class);
 			if(exc!=null) {
                 throw new ServiceReportNotFoundException("Error while execute info extraction",i18n.getString("service.info.msg.ErrorExecuteElab"));
 			} else {
@@ -179,17 +178,4 @@ public class InfoService
 		}
 	}
 
-   
-    
-    // Carica una classe per nome, convertendo ClassNotFoundException in NoClassDefFoundError.
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class infoServiceClass;
-	static Class elaborationExecutionExceptionClass;
 }

@@ -16,6 +16,7 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -83,13 +84,9 @@ public class SimpleInfoView
   JLabel serviceLabel = new JLabel();
   JLabel infoLabel = new JLabel();
   JTable dataTable;
-  static Class thisClass;
   /** The service icon. */
   ImagePanel imagePanel = new ImagePanel(Toolkit.getDefaultToolkit().createImage(
-      (
-      (thisClass == null) ?
-      (thisClass = classForName("it.bribelia.services.info.frontend.SimpleInfoView")) :
-      thisClass).getResource("resources/icon.png")).getScaledInstance(48, 45, 0));
+      SimpleInfoView.class.getResource("resources/icon.png")).getScaledInstance(48, 45, Image.SCALE_DEFAULT));
 
   GridBagLayout buttonPanelLayout = new GridBagLayout();
   GridBagLayout infoPanelLayout = new GridBagLayout();
@@ -98,12 +95,6 @@ public class SimpleInfoView
   JPanel entityPanel = new JPanel();
 
   boolean layoutDone = false;
-
-   static Class classForName(String className)
-   {
-      try { return Class.forName(className); }
-      catch(ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
-   }
 
   private static SimpleResourceBundle i18n = null;
 
