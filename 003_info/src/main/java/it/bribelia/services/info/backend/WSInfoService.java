@@ -47,37 +47,14 @@ public class WSInfoService extends WSBaseGeoService implements InfoService{
 	 * @return TRUE se e' presente il Livello idrometrico
 	 */
 	private boolean checkLivelloIdrometrico (Vector params) {
-		params.elements();
 		if (params.contains(COD_LIVELLO_IDROMETRICO))
 			return true;
 		else
 			return false;
 	}
 
-	  // Cached class reference used to initialize the log variable
-	  static Class wsInfoServiceClass;
+	protected static Log log = LogFactory.getLog(WSInfoService.class);
 
-	  // Initializes the log variable
-      protected static Log log;
-      static {
-              // Note that we don't need a synchronized block here because
-              // the class initializer and the classloader are synchronized
-              {
-                      log = LogFactory.getLog(
-                              (wsInfoServiceClass == null ?
-                              (wsInfoServiceClass = classForName("it.bribelia.services.info.backend.WSInfoService"))
-                              : wsInfoServiceClass));
-              }
-      }
-      // Converts a class name into its class type
-      static Class classForName(String theClassName) {
-              try {
-                      return Class.forName(theClassName);
-              } catch (java.lang.ClassNotFoundException ex) {
-                      throw new java.lang.NoClassDefFoundError(ex.getMessage());
-              }
-      }
-      
 	@Override
 	protected void setConfiguration(Configuration conf) {
 	}
@@ -167,9 +144,9 @@ public class WSInfoService extends WSBaseGeoService implements InfoService{
 				values.remove("STATION_LAKE");
 				labels.remove(pos3);
 			}
-			((SimpleServiceResponse)response).setAttribute(EXTRA_INFOS_LIST, params);
-			((SimpleServiceResponse)response).setAttribute(ATTIBUTES_LIST, labels);
-			((SimpleServiceResponse)response).setAttribute(ATTIBUTES_VALUES_LIST, values);
+			response.setAttribute(EXTRA_INFOS_LIST, params);
+			response.setAttribute(ATTIBUTES_LIST, labels);
+			response.setAttribute(ATTIBUTES_VALUES_LIST, values);
 		}
 		else if ((geoEntity instanceof CommuneLombBean)){
 			/* ESECUZIONE QUERY COMMUNE */
@@ -187,8 +164,8 @@ public class WSInfoService extends WSBaseGeoService implements InfoService{
 				 values = dati.getRecord(0).toHashtable();
 				 labels = dati.getRecord(0).getColumnNames();
 			}
-			((SimpleServiceResponse)response).setAttribute(ATTIBUTES_LIST, labels);
-			((SimpleServiceResponse)response).setAttribute(ATTIBUTES_VALUES_LIST, values);
+			response.setAttribute(ATTIBUTES_LIST, labels);
+			response.setAttribute(ATTIBUTES_VALUES_LIST, values);
 		}
 		else if ((geoEntity instanceof ProvinceLombBean)){
 			/* ESECUZIONE QUERY PROVINCE */
@@ -206,8 +183,8 @@ public class WSInfoService extends WSBaseGeoService implements InfoService{
 				 values = dati.getRecord(0).toHashtable();
 				 labels = dati.getRecord(0).getColumnNames();
 			}
-			((SimpleServiceResponse)response).setAttribute(ATTIBUTES_LIST, labels);
-			((SimpleServiceResponse)response).setAttribute(ATTIBUTES_VALUES_LIST, values);
+			response.setAttribute(ATTIBUTES_LIST, labels);
+			response.setAttribute(ATTIBUTES_VALUES_LIST, values);
 		}
 		else{
 			if ((geoEntity instanceof RegionLombBean)){
@@ -226,8 +203,8 @@ public class WSInfoService extends WSBaseGeoService implements InfoService{
 					values = dati.getRecord(0).toHashtable();
 					labels = dati.getRecord(0).getColumnNames();
 				}
-				((SimpleServiceResponse)response).setAttribute(ATTIBUTES_LIST, labels);
-				((SimpleServiceResponse)response).setAttribute(ATTIBUTES_VALUES_LIST, values);
+				response.setAttribute(ATTIBUTES_LIST, labels);
+				response.setAttribute(ATTIBUTES_VALUES_LIST, values);
 			}
 		}
 		return response;

@@ -32,10 +32,10 @@ public class ExtendedInfoView extends SimpleInfoView {
 		container = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		parameter.setVisibleRowCount(5);
 		container.getViewport().setView(parameter);
-		JPanel tmp = new JPanel(new BorderLayout());
-		tmp.setBorder(border4);
-		tmp.add(container, BorderLayout.CENTER);
-		parameterPanel.add(tmp,BorderLayout.CENTER);
+		JPanel listPanel = new JPanel(new BorderLayout());
+		listPanel.setBorder(border4);
+		listPanel.add(container, BorderLayout.CENTER);
+		parameterPanel.add(listPanel,BorderLayout.CENTER);
 		parameterPanel.setBorder(this.titledBorder);		
 		dynamicPanel.add(parameterPanel,	new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
 				,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
