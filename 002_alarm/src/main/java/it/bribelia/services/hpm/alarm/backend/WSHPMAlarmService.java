@@ -93,24 +93,24 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 
 	public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
 			throws ElaborationExecutionException {
-		String elaborationID = (String) serviceRequest.getParameter("TYPE_ALARM_ID");
+		String elaborationID = (String) serviceRequest.getParameter(TYPE_ALARM_ID);
 		log.info("Start executeElaboration for <<" + elaborationID
 				+ ">> WSHPMAlarmService");
 		ServiceResponse r = null;
 
-		if (elaborationID.equals("GERERIC_ALARM_RT")) {
+		if (elaborationID.equals(GERERIC_ALARM_RT)) {
 			r = executeGenericAllarmSH_RT(serviceRequest);
-		} else if (elaborationID.equals("GERERIC_ALARM_SH_A")) {
+		} else if (elaborationID.equals(GERERIC_ALARM_SH_A)) {
 			r = executeGenericAllarmSH_RT(serviceRequest);
-		} else if (elaborationID.equals("GERERIC_ALARM_SH_B")) {
+		} else if (elaborationID.equals(GERERIC_ALARM_SH_B)) {
 			r = executeGenericAllarmSHB(serviceRequest);
-		} else if (elaborationID.equals("HYDRO_ALARM_RAIN")) {
+		} else if (elaborationID.equals(HYDRO_ALARM_RAIN)) {
 			r = executeHydroRain(serviceRequest);
-		} else if (elaborationID.equals("HYDRO_ALARM_LEVEL")) {
+		} else if (elaborationID.equals(HYDRO_ALARM_LEVEL)) {
 			r = executeHydroLevel(serviceRequest);
-		} else if (elaborationID.equals("LANDSLIDE_ALARM_VIGILANCE")) {
+		} else if (elaborationID.equals(LANDSLIDE_ALARM_VIGILANCE)) {
 			r = executeVigilanceLandslide(serviceRequest);
-		} else if (elaborationID.equals("LANDSLIDE_ALARM_PREVISION")) {
+		} else if (elaborationID.equals(LANDSLIDE_ALARM_PREVISION)) {
 			r = executePrevisionLandslide(serviceRequest);
 		} else {
 			r = new SimpleServiceResponse();
@@ -124,8 +124,8 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 			ServiceRequest serviceRequest)
 			throws ElaborationExecutionException {
 		SimpleServiceResponse response = new SimpleServiceResponse();
-		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter("GEO_ENTITY");
-		String geoChildClassName = (String) serviceRequest.getParameter("GEO_CHILD_TYPE");
+		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter(GEO_ENTITY_ALARM);
+		String geoChildClassName = (String) serviceRequest.getParameter(GEO_CHILD_TYPE);
 		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());	
 		String dbChildField=geoMapDB.getProperty(geoChildClassName);
 
@@ -135,7 +135,7 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 		
 		
 		try {
-			Vector parameterList =  (Vector)serviceRequest.getParameter("REQUEST_PARAMETER_SH_RT");
+			Vector parameterList =  (Vector)serviceRequest.getParameter(REQUEST_PARAMETER_SH_RT);
 		
 			log.info("QueriesCatalog: "+getID()+" query: "+QUERY_ID_GERERIC_ALARM_SH_A);
 			
@@ -143,11 +143,11 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 			if (data[0].isEmpty()) {
 				return response;	
 			}
-			response.setAttribute("CODES", data[0]);
+			response.setAttribute(ALARM_CODES, data[0]);
 			Vector[] dataon=new Vector[data.length-1];
 			System.arraycopy(data, 1, dataon, 0, dataon.length);
-			response.setAttribute("VALUES", dataon);
-			response.setAttribute("DATE_OF_LAST_STATE", DataDiscoverer.getLastDate());
+			response.setAttribute(ALARM_VALUES, dataon);
+			response.setAttribute(DATE_OF_LAST_STATE, DataDiscoverer.getLastDate());
 			return response;
 		} catch (SQLException ex) {
 			log.warn("Error while perform DB access", ex);
@@ -160,8 +160,8 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 	
 	private ServiceResponse executeGenericAllarmSHB(ServiceRequest serviceRequest) throws ElaborationExecutionException {
 		SimpleServiceResponse response = new SimpleServiceResponse();
-		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter("GEO_ENTITY");
-		String geoChildClassName = (String) serviceRequest.getParameter("GEO_CHILD_TYPE");
+		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter(GEO_ENTITY_ALARM);
+		String geoChildClassName = (String) serviceRequest.getParameter(GEO_CHILD_TYPE);
 		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());	
 		String dbChildField=geoMapDB.getProperty(geoChildClassName);
 
@@ -171,24 +171,24 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 		
 		try {
 			ParameterDescriber paramDescr= it.bribelia.services.hpm.backend.DataDiscoverer.getParameterDescriber(geoEntity.getId(), dbField, 
-					(String)serviceRequest.getParameter("PARAMETER_SH_B_ID"), WSSystemService.getDataBaseManager().getQueriesCatalog(getID()),"PARAMETER", null);
+					(String)serviceRequest.getParameter(REQUEST_PARAMETER_SH_B_ID), WSSystemService.getDataBaseManager().getQueriesCatalog(getID()),QUERY_ID_PARAMETER,null);
 			// nel caso di fallimento fai uscire subito
 			if (paramDescr==null){
 				return response;
 			}
 			
 			Vector[] data = DataDiscoverer.extractSHBData(geoEntity.getId(), dbField,dbChildField,
-							(String)serviceRequest.getParameter("PARAMETER_SH_B_ID"),
+							(String)serviceRequest.getParameter(REQUEST_PARAMETER_SH_B_ID),
 							WSSystemService.getDataBaseManager().getQueriesCatalog(getID()).
 									getStatementExecutor(QUERY_ID_GERERIC_ALARM_SH_B));
 			if (data[0].isEmpty()) {
 				return response;	
 			}
-			response.setAttribute("CODES", data[0]);
+			response.setAttribute(ALARM_CODES, data[0]);
 			Vector[] dataon=new Vector[data.length-1];
 			System.arraycopy(data, 1, dataon, 0, dataon.length);
-			response.setAttribute("VALUES", dataon);
-			response.setAttribute("DATE_OF_LAST_STATE", DataDiscoverer.getLastDate());
+			response.setAttribute(ALARM_VALUES, dataon);
+			response.setAttribute(DATE_OF_LAST_STATE, DataDiscoverer.getLastDate());
 			return response;
 		} catch (SQLException ex) {
 			log.warn("Error while perform DB access", ex);
@@ -202,12 +202,12 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 		SimpleServiceResponse response = new SimpleServiceResponse();
 
 		GeoEntity geoEntity = (GeoEntity) serviceRequest
-				.getParameter("GEO_ENTITY");
+				.getParameter(GEO_ENTITY_ALARM);
 		String geoChildClassName = (String) serviceRequest
-				.getParameter("GEO_CHILD_TYPE");
-		String dbField = (String) geoMapDB.getProperty(geoEntity.getClass()
+				.getParameter(GEO_CHILD_TYPE);
+		String dbField = geoMapDB.getProperty(geoEntity.getClass()
 				.getName());
-		String dbChildField=(String) geoMapDB.getProperty(geoChildClassName);
+		String dbChildField=geoMapDB.getProperty(geoChildClassName);
 
 		if ((dbField == null) || (dbField.equals(""))
 				||(dbChildField==null) || (dbChildField.equals(""))	) {
@@ -223,14 +223,14 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 			if (data[0].isEmpty()) {
 				return response;
 			}
-			response.setAttribute("CODES", data[0]);
+			response.setAttribute(ALARM_CODES, data[0]);
 			Vector[] dataon = new Vector[data.length - 1];
 
 			System.arraycopy(data, 1, dataon, 0, dataon.length);
-			response.setAttribute("VALUES", dataon);
-			response.setAttribute("DATE_OF_LAST_STATE", DataDiscoverer.getLastDate());
+			response.setAttribute(ALARM_VALUES, dataon);
+			response.setAttribute(DATE_OF_LAST_STATE, DataDiscoverer.getLastDate());
 			ParameterDescriber paramDesc = getParameterDescriber(geoEntity,rainParameterID);
-			response.setAttribute("PARAMETER_RAIN", new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
+			response.setAttribute(PARAMETER_USED, new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
 			return response;
 		} catch (SQLException ex) {
 			log.warn("Error while perform DB access", ex);
@@ -244,24 +244,24 @@ public class WSHPMAlarmService extends HPMService implements HPMAlarmService,
 SimpleServiceResponse response = new SimpleServiceResponse();
 
 GeoEntity geoEntity = (GeoEntity) serviceRequest
-		.getParameter("GEO_ENTITY");
+		.getParameter(GEO_ENTITY_ALARM);
 String geoChildClassName = (String) serviceRequest
-		.getParameter("GEO_CHILD_TYPE");
-String dbField = (String) geoMapDB.getProperty(geoEntity.getClass()
+		.getParameter(GEO_CHILD_TYPE);
+String dbField = geoMapDB.getProperty(geoEntity.getClass()
 		.getName());
-String dbChildField=(String) geoMapDB.getProperty(geoChildClassName);
+String dbChildField=geoMapDB.getProperty(geoChildClassName);
 String thresholdLevel = (String) serviceRequest
-		.getParameter("HYDRO_ALARM_LEVEL");
+		.getParameter(HYDRO_ALARM_LEVEL);
 int thresholdGreater = 1;
-if (thresholdLevel.equals("LEVEL_ALLERTAMENTO")){
+if (thresholdLevel.equals(REQUEST_LEVEL_ALLERTAMENTO)){
 	thresholdLevel = hydroLevelID[0];
 	thresholdGreater = hydroLevelGT[0];
 }
-if (thresholdLevel.equals("LEVEL_CRITICITA")){
+if (thresholdLevel.equals(REQUEST_LEVEL_CRITICITA)){
 	thresholdLevel = hydroLevelID[1];
 	thresholdGreater = hydroLevelGT[1];
 }
-if (thresholdLevel.equals("LEVEL_SICCITA")) {
+if (thresholdLevel.equals(REQUEST_LEVEL_SICCITA)) {
 	thresholdLevel = hydroLevelID[2];
 	thresholdGreater = hydroLevelGT[2];	
 }
@@ -283,14 +283,14 @@ try {
 	if (data[0].isEmpty()) {
 		return response;
 	}
-	response.setAttribute("CODES", data[0]);
+	response.setAttribute(ALARM_CODES, data[0]);
 	Vector[] dataon = new Vector[data.length - 1];
 
 	System.arraycopy(data, 1, dataon, 0, dataon.length);
-	response.setAttribute("VALUES", dataon);
-	response.setAttribute("DATE_OF_LAST_STATE", DataDiscoverer.getLastDate());		
+	response.setAttribute(ALARM_VALUES, dataon);
+	response.setAttribute(DATE_OF_LAST_STATE, DataDiscoverer.getLastDate());		
 	ParameterDescriber paramDesc = getParameterDescriber(geoEntity,hydroParameterID);
-	response.setAttribute("PARAMETER_RAIN", new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
+	response.setAttribute(PARAMETER_USED, new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
 	return response;
 } catch (SQLException ex) {
 	log.warn("Error while perform DB access", ex);
@@ -302,12 +302,12 @@ try {
 	
 	private ServiceResponse executeVigilanceLandslide(ServiceRequest serviceRequest) throws ElaborationExecutionException {
 		SimpleServiceResponse response = new SimpleServiceResponse();
-		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter("GEO_ENTITY");
+		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter(GEO_ENTITY_ALARM);
 		String geoChildClassName = (String) serviceRequest
-			.getParameter("GEO_CHILD_TYPE");
-		String dbField = (String) geoMapDB.getProperty(geoEntity.getClass()
+			.getParameter(GEO_CHILD_TYPE);
+		String dbField = geoMapDB.getProperty(geoEntity.getClass()
 			.getName());
-		String dbChildField=(String) geoMapDB.getProperty(geoChildClassName);
+		String dbChildField=geoMapDB.getProperty(geoChildClassName);
 		
 
 		if ((dbField == null)|| (dbField.equals("")) ||
@@ -324,14 +324,14 @@ try {
 			if (data[0].isEmpty()) {
 				return response;
 			}
-			response.setAttribute("CODES", data[0]);
+			response.setAttribute(ALARM_CODES, data[0]);
 			Vector[] dataon = new Vector[data.length - 1];
 
 			System.arraycopy(data, 1, dataon, 0, dataon.length);
-			response.setAttribute("VALUES", dataon);
-			response.setAttribute("DATE_OF_LAST_STATE", DataDiscoverer.getLastDate());
+			response.setAttribute(ALARM_VALUES, dataon);
+			response.setAttribute(DATE_OF_LAST_STATE, DataDiscoverer.getLastDate());
 			ParameterDescriber paramDesc = getParameterDescriber(geoEntity,landVigilParameterID);
-			response.setAttribute("PARAMETER_RAIN", new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
+			response.setAttribute(PARAMETER_USED, new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
 			return response;
 	} catch (SQLException ex) {
 			log.warn("Error while perform DB access", ex);
@@ -342,8 +342,8 @@ try {
 	
 	private ServiceResponse executePrevisionLandslide(ServiceRequest serviceRequest) throws ElaborationExecutionException {
 		SimpleServiceResponse response = new SimpleServiceResponse();
-		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter("GEO_ENTITY");
-		String dbField = (String) geoMapDB.getProperty(geoEntity.getClass()
+		GeoEntity geoEntity = (GeoEntity) serviceRequest.getParameter(GEO_ENTITY_ALARM);
+		String dbField = geoMapDB.getProperty(geoEntity.getClass()
 				.getName());
 
 		if ((dbField == null)|| (dbField.equals("")) ) {
@@ -356,14 +356,14 @@ try {
 		if (data[0].isEmpty()) {
 			return response;
 		}
-		response.setAttribute("CODES", data[0]);
+		response.setAttribute(ALARM_CODES, data[0]);
 		Vector[] dataon = new Vector[data.length - 1];
 
 		System.arraycopy(data, 1, dataon, 0, dataon.length);
-		response.setAttribute("VALUES", dataon);
-		response.setAttribute("DATE_OF_LAST_STATE", DataDiscoverer.getLastDate());
+		response.setAttribute(ALARM_VALUES, dataon);
+		response.setAttribute(DATE_OF_LAST_STATE, DataDiscoverer.getLastDate());
 		ParameterDescriber paramDesc = getParameterDescriber(geoEntity,landPrevParameterID);
-		response.setAttribute("PARAMETER_RAIN", new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
+		response.setAttribute(PARAMETER_USED, new SimpleParameter(paramDesc.getParameter(),paramDesc.getMU()));
 		return response;
 	} catch (SQLException ex) {
 		log.warn("Error while perform DB access", ex);
@@ -394,11 +394,11 @@ try {
 			}
 			
 			if (!paramsList.isEmpty()) {
-				response.setAttribute("VECTOR_PARAMETER_HPM_ALARM",	new Vector<SimpleParameter>(rainParameter));
+				response.setAttribute(MODELS_PARAMETER_LIST,	new Vector<SimpleParameter>(rainParameter));
 			}	
 			
 			if (!gaParameterList.isEmpty()) {
-				response.setAttribute("MODELS_GENERICALARM_PARAMETER_LIST",	gaParameterList);
+				response.setAttribute(MODELS_GENERICALARM_PARAMETER_LIST,	gaParameterList);
 			}	
 			
 			return response;
@@ -413,7 +413,7 @@ try {
 		return it.bribelia.services.hpm.backend.DataDiscoverer
 				.getParameterDescriber(gentity.getId(), geoMapDB
 						.getProperty(gentity.getClass().getName()), parameterID,
-						WSSystemService.getDataBaseManager().getQueriesCatalog(getID()),"PARAMETER",null);
+						WSSystemService.getDataBaseManager().getQueriesCatalog(getID()),QUERY_ID_PARAMETER,null);
 	}
 
 	public String getID() {
@@ -425,11 +425,11 @@ try {
 		SimpleServiceResponse response = new SimpleServiceResponse();
 		String queryID = ""; 
 		
-		if ( (entity instanceof StationBP) && (serviceId.equals("HYDRO_ALARM_RAIN"))){
+		if ( (entity instanceof StationBP) && (serviceId.equals(HYDRO_ALARM_RAIN))){
 			queryID = QUERY_ID_STATION_RAIN_ACCUMULATES;
 		}
 		
-		if ( (entity instanceof StationBP) && (serviceId.equals("LANDSLIDE_ALARM_VIGILANCE"))){
+		if ( (entity instanceof StationBP) && (serviceId.equals(LANDSLIDE_ALARM_VIGILANCE))){
 			queryID = QUERY_ID_STATION_LANDSLIDE;
 		}
 		if (queryID.equals("")){
@@ -440,7 +440,7 @@ try {
 		StatementExecutor stmExecutor = qCatalog.getStatementExecutor(queryID);
 		try {
 			Vector[] data = DataDiscoverer.extractRainCumulates(entity.getId(),stmExecutor);
-			response.setAttribute("ACCUMULATE_RAIN_LIST",data);
+			response.setAttribute(ACCUMULATE_RAIN_LIST,data);
 		} catch (SQLException e) {
 			log.warn("Error while perform DB access", e);
 			throw new ElaborationExecutionException("Error while perform DB access");
@@ -455,7 +455,7 @@ try {
 		SimpleServiceResponse response = new SimpleServiceResponse();
 		String queryID = ""; 
 		
-		if ( (entity instanceof StationBP) && (serviceId.equals("LANDSLIDE_ALARM_PREVISION"))){
+		if ( (entity instanceof StationBP) && (serviceId.equals(LANDSLIDE_ALARM_PREVISION))){
 			queryID = QUERY_ID_STATION_LANDSLIDE_PREVISION;
 		}
 
@@ -467,7 +467,7 @@ try {
 		StatementExecutor stmExecutor = qCatalog.getStatementExecutor(queryID);
 		try {
 			Vector[] data = DataDiscoverer.extractRainPrevision(entity.getId(),stmExecutor);
-			response.setAttribute("ACCUMULATE_RAIN_LIST",data);
+			response.setAttribute(ACCUMULATE_RAIN_LIST,data);
 		} catch (SQLException e) {
 			log.warn("Error while perform DB access", e);
 			throw new ElaborationExecutionException("Error while perform DB access");

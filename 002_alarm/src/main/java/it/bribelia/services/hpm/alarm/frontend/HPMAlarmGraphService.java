@@ -180,9 +180,9 @@ public class HPMAlarmGraphService extends BaseGeoService
                     return false;
                 }
                 else {
-                    if(!id.equals("HYDRO_ALARM_RAIN") &&
-                            !id.equals("LANDSLIDE_ALARM_VIGILANCE") &&
-                            !id.equals("LANDSLIDE_ALARM_PREVISION")) {
+                    if(!id.equals(HYDRO_ALARM_RAIN) &&
+                            !id.equals(LANDSLIDE_ALARM_VIGILANCE) &&
+                            !id.equals(LANDSLIDE_ALARM_PREVISION)) {
                         return false;
                     }
                     else {
@@ -266,7 +266,7 @@ public class HPMAlarmGraphService extends BaseGeoService
         try{
 
             String id = (String) props.get("PROPS_SERVICE_ID");
-            if (id.equals("LANDSLIDE_ALARM_PREVISION")) {
+            if (id.equals(LANDSLIDE_ALARM_PREVISION)) {
                 proxy.setRemoteMethodName("getPrevisionLandslideData");
             } else {
                 proxy.setRemoteMethodName("getHydroRainData");
@@ -287,7 +287,7 @@ public class HPMAlarmGraphService extends BaseGeoService
             //--------------------------------------------------
             ServiceResponse response = (ServiceResponse) proxy.executeCall();
 
-            Vector[] rainList = (Vector[])response.getAttribute("ACCUMULATE_RAIN_LIST");
+            Vector[] rainList = (Vector[])response.getAttribute(ACCUMULATE_RAIN_LIST);
             if(rainList == null){
                 throw new ServiceReportNotFoundException(
                         "Nothing info found for " + this.entity,
@@ -325,7 +325,7 @@ public class HPMAlarmGraphService extends BaseGeoService
             reportResult.setDoubleYAxisVisible(true);
 
             // previsione frane: separa i dati misurati da quelli previsti
-            if (id.equals("LANDSLIDE_ALARM_PREVISION")) {
+            if (id.equals(LANDSLIDE_ALARM_PREVISION)) {
                 reportResult.setTitle("Rischio frane superficiali - Stazione "+ this.entity.getName()+"\n T0 = "+(sdf.format(t0d)));
                 Vector[] dataCumMis = new Vector[infos.length];  //registro solo i dati reali cumulati
                 for(int i=0; i<dataCumMis.length; i++) dataCumMis[i] = new Vector();
@@ -487,11 +487,11 @@ public class HPMAlarmGraphService extends BaseGeoService
             } // id = prev
             // vigilanza frane e rischio idraulico: cumulato misurato e soglie
             else {
-                if (id.equals("LANDSLIDE_ALARM_VIGILANCE")) {
+                if (id.equals(LANDSLIDE_ALARM_VIGILANCE)) {
                     reportResult.setTitle("Rischio frane superficiali - Stazione "+ this.entity.getName() +"\n T0 = "+(sdf.format(t0d)));
                 } // LANDSLIDE_ALARM_VIGILANCE
 
-            if (id.equals("HYDRO_ALARM_RAIN")) {
+            if (id.equals(HYDRO_ALARM_RAIN)) {
                     reportResult.setTitle("Rischio idraulico - Stazione "+ this.entity.getName() +"\n T0 = "+(sdf.format(t0d)));
                     label.setTickSpacing(10.0);
                     label.setNumSpacing(5.0);

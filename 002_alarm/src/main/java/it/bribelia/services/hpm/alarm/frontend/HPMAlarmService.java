@@ -134,13 +134,13 @@ public class HPMAlarmService
   
   void updateReport(String elabId, ServiceRequest fRequest, ServiceResponse response) {
     ReportResult tempResult=null;
-    if (elabId.equals("GERERIC_ALARM_RT")) {
-      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultSHRT(fRequest,response,getID()+"_"+"GERERIC_ALARM_RT"));
-    } else if (elabId.equals("HYDRO_ALARM_RAIN")) {
+    if (elabId.equals(GERERIC_ALARM_RT)) {
+      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultSHRT(fRequest,response,getID()+"_"+GERERIC_ALARM_RT));
+    } else if (elabId.equals(HYDRO_ALARM_RAIN)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroRain(fRequest,response));
-    }  else if (elabId.equals("HYDRO_ALARM_LEVEL")) {
-      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroLevel(fRequest,response,getID()+"_"+"HYDRO_ALARM_LEVEL"));
-    } else if (elabId.equals("LANDSLIDE_ALARM_VIGILANCE")) {
+    }  else if (elabId.equals(HYDRO_ALARM_LEVEL)) {
+      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroLevel(fRequest,response,getID()+"_"+HYDRO_ALARM_LEVEL));
+    } else if (elabId.equals(LANDSLIDE_ALARM_VIGILANCE)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultLandslideVigilance(fRequest,response));
     }   
     if (tempResult!=null) {
@@ -159,10 +159,10 @@ public class HPMAlarmService
       ServiceResponse response = (ServiceResponse) proxy.executeCall();
 
       Vector modelsParameterList = (Vector) response.getAttribute(
-          "VECTOR_PARAMETER_HPM_ALARM");
+          MODELS_PARAMETER_LIST);
       
       modelsGAParameterList  = (Vector) response.getAttribute(
-      "MODELS_GENERICALARM_PARAMETER_LIST");
+      MODELS_GENERICALARM_PARAMETER_LIST);
       
 
       if (modelsParameterList == null || modelsGAParameterList == null) {
@@ -247,8 +247,8 @@ public class HPMAlarmService
       return null;
     }
     
-    Vector dates = (Vector)currentResponse.getAttribute("CODES");
-    Vector[] values = (Vector[])currentResponse.getAttribute("VALUES");
+    Vector dates = (Vector)currentResponse.getAttribute(ALARM_CODES);
+    Vector[] values = (Vector[])currentResponse.getAttribute(ALARM_VALUES);
 
     if (dates == null || values == null) {
       ServiceReportNotFoundException ndx = new
@@ -262,39 +262,39 @@ public class HPMAlarmService
     
     ReportResult tempResult=null;
     
-    if (currenElaboration.equals("GERERIC_ALARM_RT")) {
-      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultSHRT(currentRequest,currentResponse,getID()+"_"+"GERERIC_ALARM_RT"));
+    if (currenElaboration.equals(GERERIC_ALARM_RT)) {
+      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultSHRT(currentRequest,currentResponse,getID()+"_"+GERERIC_ALARM_RT));
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
         updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
       }
-    } else if (currenElaboration.equals("GERERIC_ALARM_SH_A")) {
-      tempResult = buildReportResultSHRT(currentRequest,currentResponse,getID()+"_"+"GERERIC_ALARM_SH_A");
-    } else if (currenElaboration.equals("GERERIC_ALARM_SH_B")) {
+    } else if (currenElaboration.equals(GERERIC_ALARM_SH_A)) {
+      tempResult = buildReportResultSHRT(currentRequest,currentResponse,getID()+"_"+GERERIC_ALARM_SH_A);
+    } else if (currenElaboration.equals(GERERIC_ALARM_SH_B)) {
       tempResult = buildReportResultSHB(currentRequest,currentResponse);
-    } else if (currenElaboration.equals("HYDRO_ALARM_RAIN")) {
+    } else if (currenElaboration.equals(HYDRO_ALARM_RAIN)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroRain(currentRequest,currentResponse));
-      tempResult.getProperties().put("PROPS_SERVICE_ID","HYDRO_ALARM_RAIN");
+      tempResult.getProperties().put("PROPS_SERVICE_ID",HYDRO_ALARM_RAIN);
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
         updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
       }
-    }  else if (currenElaboration.equals("HYDRO_ALARM_LEVEL")) {
-      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroLevel(currentRequest,currentResponse,getID()+"_"+"HYDRO_ALARM_LEVEL"));
+    }  else if (currenElaboration.equals(HYDRO_ALARM_LEVEL)) {
+      tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroLevel(currentRequest,currentResponse,getID()+"_"+HYDRO_ALARM_LEVEL));
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
         updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
       }
-    } else if (currenElaboration.equals("LANDSLIDE_ALARM_VIGILANCE")) {
+    } else if (currenElaboration.equals(LANDSLIDE_ALARM_VIGILANCE)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultLandslideVigilance(currentRequest,currentResponse));
-      tempResult.getProperties().put("PROPS_SERVICE_ID","LANDSLIDE_ALARM_VIGILANCE");
+      tempResult.getProperties().put("PROPS_SERVICE_ID",LANDSLIDE_ALARM_VIGILANCE);
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
         updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
       }
-    }  else if (currenElaboration.equals("LANDSLIDE_ALARM_PREVISION")) {
-      tempResult = buildReportResultLandslidePrevision(currentRequest,currentResponse,getID()+"_"+"LANDSLIDE_ALARM_PREVISION");
-      tempResult.getProperties().put("PROPS_SERVICE_ID","LANDSLIDE_ALARM_PREVISION");
+    }  else if (currenElaboration.equals(LANDSLIDE_ALARM_PREVISION)) {
+      tempResult = buildReportResultLandslidePrevision(currentRequest,currentResponse,getID()+"_"+LANDSLIDE_ALARM_PREVISION);
+      tempResult.getProperties().put("PROPS_SERVICE_ID",LANDSLIDE_ALARM_PREVISION);
     }
     
     final ReportResult rresult = tempResult;
@@ -317,8 +317,8 @@ public class HPMAlarmService
     GeoEntity geoChild = null;
     
     // informazioni su oggetto che ha generato il report
-    geoChild = (GeoEntity)fRequest.getParameter("GEO_ENTITY");
-    String geoEntityInfo = (String)fRequest.getParameter("GEO_CHILD_TYPE");
+    geoChild = (GeoEntity)fRequest.getParameter(GEO_ENTITY_ALARM);
+    String geoEntityInfo = (String)fRequest.getParameter(GEO_CHILD_TYPE);
 
     // preparo generico oggetto di output
     SimpleThemeReportResult reportResult = new SimpleThemeReportResult(reportID);
@@ -326,7 +326,7 @@ public class HPMAlarmService
                                    getName(), geoEntityInfo);
 
     // recupero informazioni sulla richiesta
-    Vector parameter = (Vector)fRequest.getParameter("REQUEST_PARAMETER_SH_RT");
+    Vector parameter = (Vector)fRequest.getParameter(REQUEST_PARAMETER_SH_RT);
 
     // preparo List title
     String ftitle,stitle;
@@ -335,7 +335,7 @@ public class HPMAlarmService
       "service.hpm.alarm.allarmegenerico") + " - ";
     
     // gestione tipo di allarme
-    if (((String)fRequest.getParameter("TYPE_ALARM_ID")).equals("GERERIC_ALARM_RT"))
+    if (((String)fRequest.getParameter(TYPE_ALARM_ID)).equals(GERERIC_ALARM_RT))
       ftitle += i18n.getString(
             "service.hpm.alarm.ultimoaggiornamento");
     else ftitle +=i18n.getString(
@@ -356,15 +356,15 @@ public class HPMAlarmService
           }
     }
     stitle+=")";
-    Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"DATE_OF_LAST_STATE: "+(((Calendar) response.getAttribute("DATE_OF_LAST_STATE"))).getTime());
+    Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"DATE_OF_LAST_STATE: "+(((Calendar) response.getAttribute(DATE_OF_LAST_STATE))).getTime());
     ftitle += " " +HPMAlarmUtils.formatDate((
-   ((Calendar) response.getAttribute("DATE_OF_LAST_STATE"))).getTime());
+   ((Calendar) response.getAttribute(DATE_OF_LAST_STATE))).getTime());
     
     reportResult.setTitles(ftitle, stitle);
     
     // ricavo elenco dati da produrre in output
-    Vector codes = (Vector) response.getAttribute("CODES");
-    Vector[] values = (Vector[]) response.getAttribute("VALUES");
+    Vector codes = (Vector) response.getAttribute(ALARM_CODES);
+    Vector[] values = (Vector[]) response.getAttribute(ALARM_VALUES);
 
     // informazioni da riportare nella tabella
     SimpleColumnInfoReportResult[] infos = new SimpleColumnInfoReportResult[
@@ -446,12 +446,12 @@ public class HPMAlarmService
     GeoEntity geoChild = null;
 
     // informazioni su oggetto che ha generato il report
-    geoChild = (GeoEntity) fRequest.getParameter("GEO_ENTITY");
-    String geoEntityInfo = (String) fRequest.getParameter("GEO_CHILD_TYPE");
+    geoChild = (GeoEntity) fRequest.getParameter(GEO_ENTITY_ALARM);
+    String geoEntityInfo = (String) fRequest.getParameter(GEO_CHILD_TYPE);
 
     // preparo generico oggetto di output
     SimpleThemeReportResult reportResult = new SimpleThemeReportResult(
-        getID()+ "_"+ "GERERIC_ALARM_SH_B");
+        getID()+ "_"+ GERERIC_ALARM_SH_B);
     reportResult.setGeoParentChild(geoChild.getId(), geoChild.getClass().
                                    getName(), geoEntityInfo);
 
@@ -462,12 +462,12 @@ public class HPMAlarmService
         getName()) + " " + geoChild.getName()+ " - "+i18n.getString(
     "service.hpm.alarm.tendenzadueore");
     stitle = ((SimpleParameter)currentView.jList4.getSelectedValue()).getName()+" ("+((SimpleParameter)currentView.jList4.getSelectedValue()).getUnitMesure()+")"+" - "+i18n.getString(
-          "service.hpm.alarm.statodel")+" " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute("DATE_OF_LAST_STATE"))).getTime());
+          "service.hpm.alarm.statodel")+" " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute(DATE_OF_LAST_STATE))).getTime());
     reportResult.setTitles(ftitle, stitle);
  
     // ricavo elenco dati da produrre in output
-    Vector codes = (Vector) response.getAttribute("CODES");
-    Vector[] values = (Vector[]) response.getAttribute("VALUES");
+    Vector codes = (Vector) response.getAttribute(ALARM_CODES);
+    Vector[] values = (Vector[]) response.getAttribute(ALARM_VALUES);
  
     SimpleColumnInfoReportResult[] infos = new SimpleColumnInfoReportResult[
         values.length+1];
@@ -510,12 +510,12 @@ public class HPMAlarmService
     GeoEntity geoChild = null;
 
     // informazioni su oggetto che ha generato il report
-    geoChild = (GeoEntity) fRequest.getParameter("GEO_ENTITY");
-    String geoEntityInfo = (String) fRequest.getParameter("GEO_CHILD_TYPE");
-    Parameter parameter = (Parameter)response.getAttribute("PARAMETER_RAIN");
+    geoChild = (GeoEntity) fRequest.getParameter(GEO_ENTITY_ALARM);
+    String geoEntityInfo = (String) fRequest.getParameter(GEO_CHILD_TYPE);
+    Parameter parameter = (Parameter)response.getAttribute(PARAMETER_USED);
     // preparo generico oggetto di output
     SimpleThemeReportResult reportResult = new SimpleThemeReportResult(
-        getID()+ "_"+ "HYDRO_ALARM_RAIN");
+        getID()+ "_"+ HYDRO_ALARM_RAIN);
     reportResult.setGeoParentChild(geoChild.getId(), geoChild.getClass().
                                    getName(), geoEntityInfo);
 
@@ -527,10 +527,10 @@ public class HPMAlarmService
     "service.hpm.alarm.rischioidraulico")+" - "+i18n.getString(
     "service.hpm.alarm.ultimoaggiornamento");
     stitle = parameter.getName()+" ("+parameter.getUnitMesure()+")";
-    ftitle += " " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute("DATE_OF_LAST_STATE"))).getTime());
+    ftitle += " " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute(DATE_OF_LAST_STATE))).getTime());
     reportResult.setTitles(ftitle, stitle);
-    Vector codes = (Vector) response.getAttribute("CODES");
-    Vector[] values = (Vector[]) response.getAttribute("VALUES");
+    Vector codes = (Vector) response.getAttribute(ALARM_CODES);
+    Vector[] values = (Vector[]) response.getAttribute(ALARM_VALUES);
     SimpleColumnInfoReportResult[] infos = new SimpleColumnInfoReportResult[
         values.length+4];
     
@@ -640,7 +640,7 @@ public class HPMAlarmService
   }
   
   public static ReportResult buildReportResultHydroLevel(ServiceRequest fRequest, ServiceResponse response, String reportID) {
-    GeoEntity geoChild = (GeoEntity) fRequest.getParameter("GEO_ENTITY");
+    GeoEntity geoChild = (GeoEntity) fRequest.getParameter(GEO_ENTITY_ALARM);
     return buildReportResultHydroLevel(fRequest,response,reportID,geoChild.getResourceBundle().getString(geoChild.getClass().getName())+" "+geoChild.getName());
   }
   
@@ -656,9 +656,9 @@ public class HPMAlarmService
     GeoEntity geoChild = null;
 
     // informazioni su oggetto che ha generato il report
-    geoChild = (GeoEntity) fRequest.getParameter("GEO_ENTITY");
-    String geoEntityInfo = (String) fRequest.getParameter("GEO_CHILD_TYPE");
-    Parameter parameter = (Parameter)response.getAttribute("PARAMETER_RAIN");
+    geoChild = (GeoEntity) fRequest.getParameter(GEO_ENTITY_ALARM);
+    String geoEntityInfo = (String) fRequest.getParameter(GEO_CHILD_TYPE);
+    Parameter parameter = (Parameter)response.getAttribute(PARAMETER_USED);
     // preparo generico oggetto di output
     SimpleThemeReportResult reportResult = new SimpleThemeReportResult(
         reportID);
@@ -668,21 +668,21 @@ public class HPMAlarmService
     // preparo List title
     String ftitle, stitle, alarmselected="";
     
-    if (fRequest.getParameter("HYDRO_ALARM_LEVEL").equals("LEVEL_CRITICITA"))
+    if (fRequest.getParameter(HYDRO_ALARM_LEVEL).equals(REQUEST_LEVEL_CRITICITA))
       alarmselected = i18n.getString("service.hpm.alarm.view.livelloCriticita");
-    else if (fRequest.getParameter("HYDRO_ALARM_LEVEL").equals("LEVEL_ALLERTAMENTO"))
+    else if (fRequest.getParameter(HYDRO_ALARM_LEVEL).equals(REQUEST_LEVEL_ALLERTAMENTO))
       alarmselected = i18n.getString("service.hpm.alarm.view.livelloAllertamento");
-    else if (fRequest.getParameter("HYDRO_ALARM_LEVEL").equals("LEVEL_SICCITA"))
+    else if (fRequest.getParameter(HYDRO_ALARM_LEVEL).equals(REQUEST_LEVEL_SICCITA))
       alarmselected = i18n.getString("service.hpm.alarm.view.livelloSiccita");
 
     ftitle = geoEName + " - "+i18n.getString(
     "service.hpm.alarm.rischioidraulico")+" - "+i18n.getString(
     "service.hpm.alarm.ultimoaggiornamento");
     stitle = alarmselected +" - "+parameter.getName()+" ("+parameter.getUnitMesure()+")";
-    ftitle += " " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute("DATE_OF_LAST_STATE"))).getTime());
+    ftitle += " " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute(DATE_OF_LAST_STATE))).getTime());
     reportResult.setTitles(ftitle, stitle);
-    Vector codes = (Vector) response.getAttribute("CODES");
-    Vector[] values = (Vector[]) response.getAttribute("VALUES");
+    Vector codes = (Vector) response.getAttribute(ALARM_CODES);
+    Vector[] values = (Vector[]) response.getAttribute(ALARM_VALUES);
     SimpleColumnInfoReportResult[] infos = new SimpleColumnInfoReportResult[
         values.length+1];
     
@@ -734,12 +734,12 @@ public class HPMAlarmService
     GeoEntity geoChild = null;
 
     // informazioni su oggetto che ha generato il report
-    geoChild = (GeoEntity) fRequest.getParameter("GEO_ENTITY");
-    String geoEntityInfo = (String) fRequest.getParameter("GEO_CHILD_TYPE");
-    Parameter parameter = (Parameter)response.getAttribute("PARAMETER_RAIN");
+    geoChild = (GeoEntity) fRequest.getParameter(GEO_ENTITY_ALARM);
+    String geoEntityInfo = (String) fRequest.getParameter(GEO_CHILD_TYPE);
+    Parameter parameter = (Parameter)response.getAttribute(PARAMETER_USED);
     // preparo generico oggetto di output
     SimpleThemeReportResult reportResult = new SimpleThemeReportResult(
-        getID()+ "_"+ "LANDSLIDE_ALARM_VIGILANCE");
+        getID()+ "_"+ LANDSLIDE_ALARM_VIGILANCE);
     reportResult.setGeoParentChild(geoChild.getId(), geoChild.getClass().
                                    getName(), geoEntityInfo);
 
@@ -754,10 +754,10 @@ public class HPMAlarmService
     "service.hpm.alarm.vigilanzasu")+" ";
     stitle +=" - " +parameter.getName()+" ("+parameter.getUnitMesure()+")";
     ftitle += " " + HPMAlarmUtils.formatDate(
-    ((Calendar) (response.getAttribute("DATE_OF_LAST_STATE"))).getTime());
+    ((Calendar) (response.getAttribute(DATE_OF_LAST_STATE))).getTime());
     reportResult.setTitles(ftitle, stitle);
-    Vector codes = (Vector) response.getAttribute("CODES");
-    Vector[] values = (Vector[]) response.getAttribute("VALUES");
+    Vector codes = (Vector) response.getAttribute(ALARM_CODES);
+    Vector[] values = (Vector[]) response.getAttribute(ALARM_VALUES);
     String templateDates = HPMUtils.getTemplateFormatShow(1);
     SimpleColumnInfoReportResult[] infos = new SimpleColumnInfoReportResult[
         values.length+4];
@@ -814,9 +814,9 @@ public class HPMAlarmService
     GeoEntity geoChild = null;
 
     // informazioni su oggetto che ha generato il report
-    geoChild = (GeoEntity) fRequest.getParameter("GEO_ENTITY");
-    String geoEntityInfo = (String) fRequest.getParameter("GEO_CHILD_TYPE");
-    Parameter parameter = (Parameter)response.getAttribute("PARAMETER_RAIN");
+    geoChild = (GeoEntity) fRequest.getParameter(GEO_ENTITY_ALARM);
+    String geoEntityInfo = (String) fRequest.getParameter(GEO_CHILD_TYPE);
+    Parameter parameter = (Parameter)response.getAttribute(PARAMETER_USED);
     // preparo generico oggetto di output
     SimpleThemeReportResult reportResult = new SimpleThemeReportResult(
         reportID);
@@ -832,10 +832,10 @@ public class HPMAlarmService
     "service.hpm.alarm.statodel");
     stitle = i18n.getString(
     "service.hpm.alarm.previsionea")+" - "+parameter.getName()+" ("+parameter.getUnitMesure()+")";
-    ftitle += " " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute("DATE_OF_LAST_STATE"))).getTime());
+    ftitle += " " + HPMAlarmUtils.formatDate(((Calendar) (response.getAttribute(DATE_OF_LAST_STATE))).getTime());
     reportResult.setTitles(ftitle, stitle);
-    Vector codes = (Vector) response.getAttribute("CODES");
-    Vector[] values = (Vector[]) response.getAttribute("VALUES");
+    Vector codes = (Vector) response.getAttribute(ALARM_CODES);
+    Vector[] values = (Vector[]) response.getAttribute(ALARM_VALUES);
     String templateDates = HPMUtils.getTemplateFormatShow(1);
     SimpleColumnInfoReportResult[] infos = new SimpleColumnInfoReportResult[
         values.length+4];
@@ -953,12 +953,12 @@ public class HPMAlarmService
     currentRequest = new SimpleServiceRequest();
     currenElaboration = HPMAlarmUtils.getCurrentElaboration(this.currentView);
     
-    currentRequest.setParameter("TYPE_ALARM_ID",currenElaboration);
-    currentRequest.setParameter("GEO_ENTITY",entity);
-    currentRequest.setParameter("GEO_CHILD_TYPE",
+    currentRequest.setParameter(TYPE_ALARM_ID,currenElaboration);
+    currentRequest.setParameter(GEO_ENTITY_ALARM,entity);
+    currentRequest.setParameter(GEO_CHILD_TYPE,
                                 StationBPBean.class.getName());
     
-    if (currenElaboration.equals("GERERIC_ALARM_RT")) {
+    if (currenElaboration.equals(GERERIC_ALARM_RT)) {
       Vector elabList = new Vector();
       SimpleParameter def = new SimpleParameter();
       if (currentView.jCheckBox1.isSelected()) 
@@ -969,8 +969,8 @@ public class HPMAlarmService
         elabList.addElement(modelsGAParameterList.elementAt(1));
       else 
         elabList.addElement(def);
-      currentRequest.setParameter("REQUEST_PARAMETER_SH_RT",elabList);
-    } else if (currenElaboration.equals("GERERIC_ALARM_SH_A")) {
+      currentRequest.setParameter(REQUEST_PARAMETER_SH_RT,elabList);
+    } else if (currenElaboration.equals(GERERIC_ALARM_SH_A)) {
       Vector elabList = new Vector();
       SimpleParameter def = new SimpleParameter();
       if (currentView.jCheckBox4.isSelected()) 
@@ -981,22 +981,22 @@ public class HPMAlarmService
         elabList.addElement(modelsGAParameterList.elementAt(1));
       else 
         elabList.addElement(def); 
-      currentRequest.setParameter("REQUEST_PARAMETER_SH_RT",elabList);
+      currentRequest.setParameter(REQUEST_PARAMETER_SH_RT,elabList);
     }   
-    else if (currenElaboration.equals("GERERIC_ALARM_SH_B")) {
-      currentRequest.setParameter("PARAMETER_SH_B_ID", ((Parameter)currentView.jList4.getSelectedValue()).getId());
+    else if (currenElaboration.equals(GERERIC_ALARM_SH_B)) {
+      currentRequest.setParameter(REQUEST_PARAMETER_SH_B_ID, ((Parameter)currentView.jList4.getSelectedValue()).getId());
     }   
-    else if (currenElaboration.equals("HYDRO_ALARM_RAIN")) {
+    else if (currenElaboration.equals(HYDRO_ALARM_RAIN)) {
     }   
-    else if (currenElaboration.equals("HYDRO_ALARM_LEVEL")) {
+    else if (currenElaboration.equals(HYDRO_ALARM_LEVEL)) {
       if (currentView.jRadioButton1.isSelected())
-        currentRequest.setParameter("HYDRO_ALARM_LEVEL","LEVEL_CRITICITA");
+        currentRequest.setParameter(HYDRO_ALARM_LEVEL,REQUEST_LEVEL_CRITICITA);
       else if (currentView.jRadioButton2.isSelected())
-        currentRequest.setParameter("HYDRO_ALARM_LEVEL","LEVEL_ALLERTAMENTO");
+        currentRequest.setParameter(HYDRO_ALARM_LEVEL,REQUEST_LEVEL_ALLERTAMENTO);
       else if (currentView.jRadioButton3.isSelected())
-        currentRequest.setParameter("HYDRO_ALARM_LEVEL","LEVEL_SICCITA");
-    }    else if (currenElaboration.equals("LANDSLIDE_ALARM_VIGILANCE")) {
-    }     else if (currenElaboration.equals("LANDSLIDE_ALARM_PREVISION")) {
+        currentRequest.setParameter(HYDRO_ALARM_LEVEL,REQUEST_LEVEL_SICCITA);
+    }    else if (currenElaboration.equals(LANDSLIDE_ALARM_VIGILANCE)) {
+    }     else if (currenElaboration.equals(LANDSLIDE_ALARM_PREVISION)) {
     } 
     cancelElab = false;
     currentException = null;
