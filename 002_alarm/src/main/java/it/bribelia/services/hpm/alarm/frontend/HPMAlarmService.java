@@ -220,7 +220,7 @@ public class HPMAlarmService
   protected ServiceRequest currentRequest = null;
   protected Exception currentException = null;
 
-  protected String currenElaboration = null;
+  protected String currentElaboration = null;
   public ServiceReport getReport() throws ServiceReportNotFoundException,
           RemoteException {
     if (currentException!=null) {
@@ -262,37 +262,37 @@ public class HPMAlarmService
     
     ReportResult tempResult=null;
     
-    if (currenElaboration.equals(GERERIC_ALARM_RT)) {
+    if (currentElaboration.equals(GERERIC_ALARM_RT)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultSHRT(currentRequest,currentResponse,getID()+"_"+GERERIC_ALARM_RT));
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
-        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
+        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currentElaboration,tempResult.getReportId(),currentRequest));
       }
-    } else if (currenElaboration.equals(GERERIC_ALARM_SH_A)) {
+    } else if (currentElaboration.equals(GERERIC_ALARM_SH_A)) {
       tempResult = buildReportResultSHRT(currentRequest,currentResponse,getID()+"_"+GERERIC_ALARM_SH_A);
-    } else if (currenElaboration.equals(GERERIC_ALARM_SH_B)) {
+    } else if (currentElaboration.equals(GERERIC_ALARM_SH_B)) {
       tempResult = buildReportResultSHB(currentRequest,currentResponse);
-    } else if (currenElaboration.equals(HYDRO_ALARM_RAIN)) {
+    } else if (currentElaboration.equals(HYDRO_ALARM_RAIN)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroRain(currentRequest,currentResponse));
       tempResult.getProperties().put("PROPS_SERVICE_ID",HYDRO_ALARM_RAIN);
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
-        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
+        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currentElaboration,tempResult.getReportId(),currentRequest));
       }
-    }  else if (currenElaboration.equals(HYDRO_ALARM_LEVEL)) {
+    }  else if (currentElaboration.equals(HYDRO_ALARM_LEVEL)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultHydroLevel(currentRequest,currentResponse,getID()+"_"+HYDRO_ALARM_LEVEL));
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
-        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
+        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currentElaboration,tempResult.getReportId(),currentRequest));
       }
-    } else if (currenElaboration.equals(LANDSLIDE_ALARM_VIGILANCE)) {
+    } else if (currentElaboration.equals(LANDSLIDE_ALARM_VIGILANCE)) {
       tempResult = new SimpleUpdatableThemeReportResult((SimpleThemeReportResult)buildReportResultLandslideVigilance(currentRequest,currentResponse));
       tempResult.getProperties().put("PROPS_SERVICE_ID",LANDSLIDE_ALARM_VIGILANCE);
       synchronized (updaters) {
         Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"Registro l'allarme <<"+tempResult.getReportId()+">>");
-        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currenElaboration,tempResult.getReportId(),currentRequest));
+        updaters.put(tempResult.getReportId(),new ReportUpdater(this,currentElaboration,tempResult.getReportId(),currentRequest));
       }
-    }  else if (currenElaboration.equals(LANDSLIDE_ALARM_PREVISION)) {
+    }  else if (currentElaboration.equals(LANDSLIDE_ALARM_PREVISION)) {
       tempResult = buildReportResultLandslidePrevision(currentRequest,currentResponse,getID()+"_"+LANDSLIDE_ALARM_PREVISION);
       tempResult.getProperties().put("PROPS_SERVICE_ID",LANDSLIDE_ALARM_PREVISION);
     }
@@ -945,20 +945,20 @@ public class HPMAlarmService
     synchronized(updaters) {
       ReportUpdater updat = updaters.get(getID()+"_"+HPMAlarmUtils.getCurrentElaboration(this.currentView));
       if (updat!=null && updat.isEnabled()) {
-        Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"L'allarme <<"+getID()+"_"+currenElaboration+">> è già stato registrato ed è abilitato.");
+        Logger.getLogger("it.bribelia.services.hpm.alarm.frontend").log(Priority.DEBUG,"L'allarme <<"+getID()+"_"+currentElaboration+">> è già stato registrato ed è abilitato.");
         JOptionPane.showMessageDialog(this.currentView,currentView.getResourceBundle().getString("service.hpm.alarm.reportalreadyshow"),currentView.getResourceBundle().getString("title.ApplicationName"),JOptionPane.INFORMATION_MESSAGE);
         return;
       } 
     }
     currentRequest = new SimpleServiceRequest();
-    currenElaboration = HPMAlarmUtils.getCurrentElaboration(this.currentView);
+    currentElaboration = HPMAlarmUtils.getCurrentElaboration(this.currentView);
     
-    currentRequest.setParameter(TYPE_ALARM_ID,currenElaboration);
+    currentRequest.setParameter(TYPE_ALARM_ID,currentElaboration);
     currentRequest.setParameter(GEO_ENTITY_ALARM,entity);
     currentRequest.setParameter(GEO_CHILD_TYPE,
                                 StationBPBean.class.getName());
     
-    if (currenElaboration.equals(GERERIC_ALARM_RT)) {
+    if (currentElaboration.equals(GERERIC_ALARM_RT)) {
       Vector elabList = new Vector();
       SimpleParameter def = new SimpleParameter();
       if (currentView.jCheckBox1.isSelected()) 
@@ -970,7 +970,7 @@ public class HPMAlarmService
       else 
         elabList.addElement(def);
       currentRequest.setParameter(REQUEST_PARAMETER_SH_RT,elabList);
-    } else if (currenElaboration.equals(GERERIC_ALARM_SH_A)) {
+    } else if (currentElaboration.equals(GERERIC_ALARM_SH_A)) {
       Vector elabList = new Vector();
       SimpleParameter def = new SimpleParameter();
       if (currentView.jCheckBox4.isSelected()) 
@@ -983,20 +983,20 @@ public class HPMAlarmService
         elabList.addElement(def); 
       currentRequest.setParameter(REQUEST_PARAMETER_SH_RT,elabList);
     }   
-    else if (currenElaboration.equals(GERERIC_ALARM_SH_B)) {
+    else if (currentElaboration.equals(GERERIC_ALARM_SH_B)) {
       currentRequest.setParameter(REQUEST_PARAMETER_SH_B_ID, ((Parameter)currentView.jList4.getSelectedValue()).getId());
     }   
-    else if (currenElaboration.equals(HYDRO_ALARM_RAIN)) {
+    else if (currentElaboration.equals(HYDRO_ALARM_RAIN)) {
     }   
-    else if (currenElaboration.equals(HYDRO_ALARM_LEVEL)) {
+    else if (currentElaboration.equals(HYDRO_ALARM_LEVEL)) {
       if (currentView.jRadioButton1.isSelected())
         currentRequest.setParameter(HYDRO_ALARM_LEVEL,REQUEST_LEVEL_CRITICITA);
       else if (currentView.jRadioButton2.isSelected())
         currentRequest.setParameter(HYDRO_ALARM_LEVEL,REQUEST_LEVEL_ALLERTAMENTO);
       else if (currentView.jRadioButton3.isSelected())
         currentRequest.setParameter(HYDRO_ALARM_LEVEL,REQUEST_LEVEL_SICCITA);
-    }    else if (currenElaboration.equals(LANDSLIDE_ALARM_VIGILANCE)) {
-    }     else if (currenElaboration.equals(LANDSLIDE_ALARM_PREVISION)) {
+    }    else if (currentElaboration.equals(LANDSLIDE_ALARM_VIGILANCE)) {
+    }     else if (currentElaboration.equals(LANDSLIDE_ALARM_PREVISION)) {
     } 
     cancelElab = false;
     currentException = null;

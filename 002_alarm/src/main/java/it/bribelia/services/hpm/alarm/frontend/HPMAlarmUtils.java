@@ -24,12 +24,12 @@ public class HPMAlarmUtils {
 			case 0:
 				switch(currentView.jComboBox4.getSelectedIndex()) {
 					case 0:
-						return "GERERIC_ALARM_RT";
+						return HPMAlarmService.GERERIC_ALARM_RT;
 					case 1:
 						if(currentView.jTabbedPane1.getSelectedIndex() == 0) {
-							return "GERERIC_ALARM_SH_A";
+							return HPMAlarmService.GERERIC_ALARM_SH_A;
 						} else {
-							return "GERERIC_ALARM_SH_B";
+							return HPMAlarmService.GERERIC_ALARM_SH_B;
 						}
 					default:
 						return null;
@@ -37,18 +37,18 @@ public class HPMAlarmUtils {
 			case 1:
 				switch(currentView.jComboBox2.getSelectedIndex()) {
 					case 0:
-						return "HYDRO_ALARM_RAIN";
+						return HPMAlarmService.HYDRO_ALARM_RAIN;
 					case 1:
-						return "HYDRO_ALARM_LEVEL";
+						return HPMAlarmService.HYDRO_ALARM_LEVEL;
 					default:
 						return null;
 				}
 			case 2:
 				switch(currentView.jComboBox3.getSelectedIndex()) {
 					case 0:
-						return "LANDSLIDE_ALARM_VIGILANCE";
+						return HPMAlarmService.LANDSLIDE_ALARM_VIGILANCE;
 					case 1:
-						return "LANDSLIDE_ALARM_PREVISION";
+						return HPMAlarmService.LANDSLIDE_ALARM_PREVISION;
 					default:
 						return null;
 				}
@@ -63,28 +63,28 @@ public class HPMAlarmUtils {
 	 */
 	public static String validateElaboration(HPMAlarmView currentView) {
 		String currentElaboration = HPMAlarmUtils.getCurrentElaboration(currentView);
-		if (currentElaboration.equals("GERERIC_ALARM_RT")) {
+		if (currentElaboration.equals(HPMAlarmService.GERERIC_ALARM_RT)) {
 			if ((!currentView.jCheckBox1.isSelected())&&(!currentView.jCheckBox2.isSelected())) {
 				return "service.hpm.alarm.validation.error.selectiona";
 			}
-		} else if (currentElaboration.equals("GERERIC_ALARM_SH_A")) {
+		} else if (currentElaboration.equals(HPMAlarmService.GERERIC_ALARM_SH_A)) {
 			if ((!currentView.jCheckBox4.isSelected())&&(!currentView.jCheckBox5.isSelected())) {
 				return "service.hpm.alarm.validation.error.selectiona";
 			}	
-		} else if (currentElaboration.equals("GERERIC_ALARM_SH_B")) {
+		} else if (currentElaboration.equals(HPMAlarmService.GERERIC_ALARM_SH_B)) {
 			if ((currentView.jList4.getSelectedValue()) == null) {
 				return "service.hpm.alarm.validation.error.selectionb";
 			}
-		} else if (currentElaboration.equals("HYDRO_ALARM_RAIN")) {
+		} else if (currentElaboration.equals(HPMAlarmService.HYDRO_ALARM_RAIN)) {
 			// se la selzione degli id dei sensori è una lista vuota?
-		} else if (currentElaboration.equals("HYDRO_ALARM_LEVEL")) {
+		} else if (currentElaboration.equals(HPMAlarmService.HYDRO_ALARM_LEVEL)) {
 			if ((!currentView.jRadioButton1.isSelected())&&(!currentView.jRadioButton2.isSelected())&&(!currentView.jRadioButton3.isSelected())) {
 				return "service.hpm.alarm.validation.error.selectionb";
 			}
 			// se la selzione degli id dei sensori è una lista vuota?
-		} else if (currentElaboration.equals("LANDSLIDE_ALARM_VIGILANCE")) {
+		} else if (currentElaboration.equals(HPMAlarmService.LANDSLIDE_ALARM_VIGILANCE)) {
 			// Da inserire le opzioni di start ed end date se dovessero essere richieste
-		} else if (currentElaboration.equals("LANDSLIDE_ALARM_PREVISION")) {
+		} else if (currentElaboration.equals(HPMAlarmService.LANDSLIDE_ALARM_PREVISION)) {
 			// Da inserire le opzioni di start ed end date e forse i settaggi relative al tipo di visualizzazione
 			// risultante.
 		}
@@ -133,7 +133,7 @@ public class HPMAlarmUtils {
 		infos[numberPar].setMeasureUnit("");
 		numberPar++;
 		
-		infos[numberPar]  = new SimpleColumnInfoReportResult(3, MessageFormat.format(i18n.getString("service.hpm.alarm.gen.values"),parameter.getName()), "#,##0.00"); //$NON-NLS-1$
+		infos[numberPar]  = new SimpleColumnInfoReportResult(3, MessageFormat.format(i18n.getString("service.hpm.alarm.gen.values"),parameter.getName()), HPMAlarmService.TEMPLATE_NUMERIC_VALUE); //$NON-NLS-1$
 		infos[numberPar].setLabel(i18n.getString("service.hpm.alarm.gen.value")); //$NON-NLS-1$
 		infos[numberPar].setMeasureUnit(parameter.getUnitMesure());
 		numberPar++;

@@ -439,8 +439,7 @@ public class HPMAlarmView extends SimpleServiceView {
 		model.removeAllElements();
 		for (int i = 0; i < element.length; i++)
 		{
-			Object obj = element[i];
-			model.addElement(obj);
+			model.addElement(element[i]);
 		}
 		list.setModel(model);
 		list.setSelectedIndex(0);

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 public class JCLabelGeneratorPersister_v20 implements JCLabelGeneratorPersister {
 
 	private HPMAlarmGraphService.LabelDateFormatter ldf = null;
-	private HPMAlarmGraphService.LabelGenerator lGenarator = null;
+	private HPMAlarmGraphService.LabelGenerator labelGenerator = null;
  
 	public JCLabelGeneratorPersister_v20() {}
 	
@@ -29,7 +29,7 @@ public class JCLabelGeneratorPersister_v20 implements JCLabelGeneratorPersister 
 	}
 	
 	public JCLabelGeneratorPersister_v20(HPMAlarmGraphService.LabelGenerator labelgenerator) {
-		this.lGenarator = labelgenerator;
+		this.labelGenerator = labelgenerator;
 	}
 	
 	
@@ -55,7 +55,6 @@ public class JCLabelGeneratorPersister_v20 implements JCLabelGeneratorPersister 
 	        
 		}catch (Exception e){
 			e.printStackTrace();
-			e.toString();
 		}
 	        return root;
 	    }
