@@ -32,7 +32,7 @@ public class DataDiscoverer {
     }
 
     static List[] getElaborationsGroups(QueriesCatalog qCatalog) throws SQLException {
-    	StatementExecutor stmExecutor = qCatalog.getStatementExecutor("GROUPS_ELABORATIONS_LIST");
+    	StatementExecutor stmExecutor = qCatalog.getStatementExecutor(HPMService.QUERY_ID_GROUPS_ELABORATIONS_LIST);
     	ResultSetIterator iter = null;
     	try {
     		iter = stmExecutor.executeQuery();
@@ -64,7 +64,7 @@ public class DataDiscoverer {
     }
     
     static List buildElaborationDescriberList(String serviceId, QueriesCatalog qCatalog) throws SQLException {
-    	StatementExecutor stmExecutor = qCatalog.getStatementExecutor("ELABORATIONS_LIST");
+    	StatementExecutor stmExecutor = qCatalog.getStatementExecutor(HPMService.QUERY_ID_ELABORATIONS_LIST);
     	ResultSetIterator iter = null;
     	try {
     		stmExecutor.addParameter(serviceId);
@@ -124,10 +124,10 @@ public class DataDiscoverer {
 		StatementExecutor stmExecutor = qCatalog.getStatementExecutor(queryId);
 		ResultSetIterator iter = null;
 		try {
-			if (queryId.equals("PARAMETERS_LIST")) {
+			if (queryId.equals(HPMService.QUERY_ID_PARAMETERS_LIST)) {
 				stmExecutor.addParameter(geoEntityId);
 				stmExecutor.addPlaceHolder(geoColumName);				
-			} else if (queryId.equals("PARAMETERS_LIST_HS")) {
+			} else if (queryId.equals(HPMService.QUERY_ID_PARAMETERS_LIST_HS)) {
 				stmExecutor.addParameter(geoColumName);
 				stmExecutor.addParameter(geoEntityId);				
 			}	
@@ -168,11 +168,11 @@ public class DataDiscoverer {
 		StatementExecutor stmExecutor = qCatalog.getStatementExecutor(queryId);
 		ResultSetIterator iter = null;
 		try {
-			if (queryId.equals("PARAMETER")) {
+			if (queryId.equals(HPMService.QUERY_ID_PARAMETER)) {
 				stmExecutor.addParameter(geoEntityId);
 				stmExecutor.addParameter(parameterId);
 				stmExecutor.addPlaceHolder(geoColumName);				
-			} else if (queryId.equals("PARAMETER_HS")) {
+			} else if (queryId.equals(HPMService.QUERY_ID_PARAMETER_HS)) {
 				stmExecutor.addParameter(parameterId);
 				stmExecutor.addParameter(geoColumName);
 				stmExecutor.addParameter(geoEntityId);				

@@ -47,7 +47,7 @@ public abstract class HPMExpressService extends HPMService
     
 	public boolean isAvailableFor(GeoEntity geoEntity) {
 		
-		String dbField = (String)geoMapDB.getProperty(geoEntity.getClass().getName());
+		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
 		
 		if ( ( dbField == null ) || ( dbField.equals("")) )
 			return false;
@@ -94,9 +94,9 @@ public abstract class HPMExpressService extends HPMService
 		SimpleServiceResponse response = new SimpleServiceResponse();
 		
 		GeoEntity geoEntity = (GeoEntity) serviceRequest
-		.getParameter("GEO_ENTITY");
+		.getParameter(GEO_ENTITY);
 		
-		String dbField = (String)geoMapDB.getProperty(geoEntity.getClass().getName());
+		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
 	
 		if ( ( dbField == null ) || ( dbField.equals("")) )
 			return (response);
@@ -116,7 +116,7 @@ public abstract class HPMExpressService extends HPMService
 
 			Calendar cal = GregorianCalendar.getInstance();
 			
-			int timeElab = (Integer)serviceRequest.getParameter("EXPRESS_TYPE");
+			int timeElab = (Integer)serviceRequest.getParameter(EXPRESS_TYPE);
 			
 			if (timeElab == 0)	{
 				
@@ -148,13 +148,13 @@ public abstract class HPMExpressService extends HPMService
 			if (data[0].isEmpty())
 				return response;
 		
-			response.setAttribute("DATES", data[0]);
+			response.setAttribute(DATES, data[0]);
 			Vector dataon[] = new Vector[data.length - 1];	
 			System.arraycopy(data, 1, dataon, 0, dataon.length);
-			response.setAttribute("VALUES", dataon);
-			response.setAttribute("MEASURE_UNIT", paramDescr.getMU());
-			response.setAttribute("PARAMETER", paramDescr.getParameter());
-			response.setAttribute("QUERY", getQueryId());
+			response.setAttribute(VALUES, dataon);
+			response.setAttribute(MEASURE_UNIT, paramDescr.getMU());
+			response.setAttribute(PARAMETER, paramDescr.getParameter());
+			response.setAttribute(QUERY, getQueryId());
 			
 			List thList = DataDiscoverer.getStationThresholdList(geoEntity.getId(), paramDescr.getId(), 
 					WSSystemService.getDataBaseManager().getQueriesCatalog(getID()));
@@ -164,7 +164,7 @@ public abstract class HPMExpressService extends HPMService
 				Vector thList1 = new Vector();
 				thList1.addAll(thList);
 				
-				response.setAttribute("THRESHOLDS", thList1);
+				response.setAttribute(THRESHOLDS, thList1);
 			}
 		}
 		catch (SQLException ex) {

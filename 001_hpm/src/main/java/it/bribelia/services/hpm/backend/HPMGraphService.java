@@ -30,7 +30,7 @@ public abstract class HPMGraphService extends HPMService
     public ServiceResponse getRequestData(GeoEntity geoEntity)
 			throws BuildRequestDataException {
     		
-		String dbField = (String)geoMapDB.getProperty(geoEntity.getClass().getName());
+		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
 	
 		if ( ( dbField == null ) || ( dbField.equals("")) )
 			return (new SimpleServiceResponse());
@@ -43,10 +43,10 @@ public abstract class HPMGraphService extends HPMService
 			List elabsGroupList = getGroupsElaborationsList(paramsList);
 			
 			if ( !elabsGroupList.isEmpty() )
-				response.setAttribute("VECTOR_ELABORATION_HPM_GRAPH", new Vector(elabsGroupList));
+				response.setAttribute(MODELS_ELABORATION_LIST, new Vector(elabsGroupList));
 			
 			if ( !paramsList.isEmpty() )
-				response.setAttribute("VECTOR_PARAMETER_HPM_GRAPH", new Vector(paramsList));
+				response.setAttribute(MODELS_PARAMETER_LIST, new Vector(paramsList));
 			
 		} catch (SQLException ex) {
 			log.warn("Error while perform DB access", ex);

@@ -157,7 +157,7 @@ public abstract class HPMService extends WSBaseGeoService
 	}
 	
 	public boolean isAvailableFor(GeoEntity geoEntity) {
-		String dbField = (String)geoMapDB.getProperty(geoEntity.getClass().getName());
+		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
 		
 		if ( ( dbField == null ) || ( dbField.equals("")) )
 			return false;
@@ -210,7 +210,7 @@ public abstract class HPMService extends WSBaseGeoService
 	 */
 	protected List getParametersList(GeoEntity geoEntity) throws SQLException
 	{
-		String dbField = (String)geoMapDB.getProperty(geoEntity.getClass().getName());
+		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
 		
 		if ( ( dbField == null ) || ( dbField.equals("")) )
 			return (new ArrayList());

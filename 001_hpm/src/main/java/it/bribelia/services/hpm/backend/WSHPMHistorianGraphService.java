@@ -45,7 +45,7 @@ public class WSHPMHistorianGraphService extends HPMGraphService implements
     if (dbField != null && !dbField.equals("")) {
       QueriesCatalog qCatalog = WSSystemService.getDataBaseManager().getQueriesCatalog(getID());
       return DataDiscoverer.buildParametersList(geoEntity.getId(), dbField, qCatalog,
-          "PARAMETERS_LIST_HS", getCurrentUserTime());
+          QUERY_ID_PARAMETERS_LIST_HS, getCurrentUserTime());
     }
     return new ArrayList();
   }
@@ -55,14 +55,14 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
     throws ElaborationExecutionException {
   SimpleServiceResponse response = new SimpleServiceResponse();
   
-  GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter("GEO_ENTITY");
+  GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter(GEO_ENTITY);
   String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
 
   if (dbField != null && !dbField.equals("")) {
     try {
       ParameterDescriber paramDescr = DataDiscoverer.getParameterDescriber(geoEntity.getId(), 
-          dbField, (String)serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"), 
-          WSSystemService.getDataBaseManager().getQueriesCatalog(getID()), "PARAMETER_HS", 
+          dbField, (String)serviceRequest.getParameter(REQUEST_PARAMETER_ID), 
+          WSSystemService.getDataBaseManager().getQueriesCatalog(getID()), QUERY_ID_PARAMETER_HS, 
           getCurrentUserTime());
       
       if (paramDescr == null) {
@@ -70,12 +70,12 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
       }
 
       Date toDate = (((Calendar)serviceRequest
-          .getParameter("REQUEST_MAX_DATE_SELECTED")).getTime());
+          .getParameter(REQUEST_MAX_DATE)).getTime());
       Date fromDate = (((Calendar)serviceRequest
-          .getParameter("REQUEST_MIN_DATE_SELECTED")).getTime());
+          .getParameter(REQUEST_MIN_DATE)).getTime());
       
       ElaborationDescriber elabDescr = 
-        getElaborationDescriber((String)serviceRequest.getParameter("REQUEST_ELABORATION_ID_SELECTED"));
+        getElaborationDescriber((String)serviceRequest.getParameter(REQUEST_ELABORATION_ID));
 
       if (elabDescr == null) {
         return response;
@@ -88,7 +88,7 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
         return response;
       }
 
-      response.setAttribute("DATES", data[0]);
+      response.setAttribute(DATES, data[0]);
       Vector[] dataon;
       // Adds an ad hoc series with the hydro volumes
       if (paramDescr.getId().equals("802") && dbField.equals("COD_STAZIONE") && elabDescr.getId().equals("2")) {
@@ -102,17 +102,17 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
         System.arraycopy(data, 1, dataon, 0, dataon.length);
       }
 
-      response.setAttribute("VALUES", dataon);
-      response.setAttribute("MEASURE_UNIT", paramDescr.getMU());
-      response.setAttribute("PARAMETER", paramDescr.getParameter());
-      response.setAttribute("QUERY", elabDescr.getQueryId());
+      response.setAttribute(VALUES, dataon);
+      response.setAttribute(MEASURE_UNIT, paramDescr.getMU());
+      response.setAttribute(PARAMETER, paramDescr.getParameter());
+      response.setAttribute(QUERY, elabDescr.getQueryId());
 
       List thList = DataDiscoverer.getStationThresholdList(geoEntity.getId(), 
           paramDescr.getId(), WSSystemService.getDataBaseManager().getQueriesCatalog(getID()));
       if (thList != null && thList.size() > 0) {
         Vector thresholdVector = new Vector();
         thresholdVector.addAll(thList);
-        response.setAttribute("THRESHOLDS", thresholdVector);
+        response.setAttribute(THRESHOLDS, thresholdVector);
       }
       
       return response;

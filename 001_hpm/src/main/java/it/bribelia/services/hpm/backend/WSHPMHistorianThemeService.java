@@ -34,7 +34,7 @@ public class WSHPMHistorianThemeService extends HPMThemeService implements HPMHi
     if (dbField != null && !dbField.equals("")) {
       QueriesCatalog qCatalog = WSSystemService.getDataBaseManager().getQueriesCatalog(getID());
       return DataDiscoverer.buildParametersList(geoEntity.getId(), dbField, qCatalog,
-          "PARAMETERS_LIST_HS", getCurrentUserTime());
+          QUERY_ID_PARAMETERS_LIST_HS, getCurrentUserTime());
     }
     return new ArrayList();
   }
@@ -42,8 +42,8 @@ public class WSHPMHistorianThemeService extends HPMThemeService implements HPMHi
 public ServiceResponse executeElaboration(ServiceRequest serviceRequest) throws ElaborationExecutionException {
   SimpleServiceResponse response = new SimpleServiceResponse();
 
-  GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter("GEO_ENTITY");
-  String geoChildClassName = (String)serviceRequest.getParameter("GEO_CHILD_TYPE");
+  GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter(GEO_ENTITY);
+  String geoChildClassName = (String)serviceRequest.getParameter(GEO_CHILD_TYPE);
 
   String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
   String dbChildField = geoMapDB.getProperty(geoChildClassName);
@@ -51,8 +51,8 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest) throws 
   if (dbField != null && !dbField.equals("") && dbChildField != null && !dbChildField.equals("")) {
     try {
       ParameterDescriber paramDescr = DataDiscoverer.getParameterDescriber(geoEntity.getId(), dbField, 
-          (String)serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"), 
-          WSSystemService.getDataBaseManager().getQueriesCatalog(getID()), "PARAMETER_HS", 
+          (String)serviceRequest.getParameter(REQUEST_PARAMETER_ID), 
+          WSSystemService.getDataBaseManager().getQueriesCatalog(getID()), QUERY_ID_PARAMETER_HS, 
           getCurrentUserTime());
       
       if (paramDescr == null) {
@@ -60,12 +60,12 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest) throws 
       }
       
       Date toDate = (((Calendar)serviceRequest
-          .getParameter("REQUEST_MAX_DATE_SELECTED")).getTime());
+          .getParameter(REQUEST_MAX_DATE)).getTime());
       Date fromDate = (((Calendar)serviceRequest
-          .getParameter("REQUEST_MIN_DATE_SELECTED")).getTime());
+          .getParameter(REQUEST_MIN_DATE)).getTime());
       
       ElaborationDescriber elabDescr = 
-        getElaborationDescriber((String)serviceRequest.getParameter("REQUEST_ELABORATION_ID_SELECTED"));
+        getElaborationDescriber((String)serviceRequest.getParameter(REQUEST_ELABORATION_ID));
 
       if (elabDescr == null) {
         return response;
@@ -73,20 +73,20 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest) throws 
 
       Vector[] data = DataDiscoverer.extractThemeData(geoEntity.getId(), dbField, dbChildField, paramDescr,
           fromDate, toDate, WSSystemService.getDataBaseManager().getQueriesCatalog(getID()).
-          getStatementExecutor(elabDescr.getQueryId()), (Double)serviceRequest.getParameter("THRESHOLD"));
+          getStatementExecutor(elabDescr.getQueryId()), (Double)serviceRequest.getParameter(THRESHOLD));
       
       if (data[0].isEmpty()) {
         return response;
       }
 
-      response.setAttribute("CODES", data[0]);
+      response.setAttribute(CODES, data[0]);
 
       Vector[] dataon = new Vector[data.length - 1];
       System.arraycopy(data, 1, dataon, 0, dataon.length);
-      response.setAttribute("VALUES", dataon);
-      response.setAttribute("MEASURE_UNIT", paramDescr.getMU());
-      response.setAttribute("PARAMETER", paramDescr.getParameter());
-      response.setAttribute("QUERY", elabDescr.getQueryId());
+      response.setAttribute(VALUES, dataon);
+      response.setAttribute(MEASURE_UNIT, paramDescr.getMU());
+      response.setAttribute(PARAMETER, paramDescr.getParameter());
+      response.setAttribute(QUERY, elabDescr.getQueryId());
 
       return response;
     } catch (SQLException ex) {

@@ -53,7 +53,7 @@ public class WSHPMRealTimeExpressGraphService extends HPMService implements
     String dbField = geoMapDB.getProperty(gEntity.getClass().getName());
     if (dbField != null && !dbField.equals("")) {
       QueriesCatalog qCatalog = WSSystemService.getDataBaseManager().getQueriesCatalog(getID());
-      StatementExecutor stmExecutor = qCatalog.getStatementExecutor("IS_ENTITY_AVAILABLE");
+      StatementExecutor stmExecutor = qCatalog.getStatementExecutor(QUERY_ID_IS_ENTITY_AVAILABLE);
 
       ResultSetIterator iter = null;
       try {
@@ -87,7 +87,7 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
     throws ElaborationExecutionException {
   SimpleServiceResponse response = new SimpleServiceResponse();
 
-  GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter("GEO_ENTITY");
+  GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter(GEO_ENTITY);
   
   String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
   
@@ -95,27 +95,27 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
     try {
       ParameterDescriber paramDescr = DataDiscoverer.getParameterDescriber(
           geoEntity.getId(), dbField,
-          (String)serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"), 
+          (String)serviceRequest.getParameter(REQUEST_PARAMETER_ID), 
           WSSystemService.getDataBaseManager().getQueriesCatalog(
-              getID()), "PARAMETER", null);
+              getID()), QUERY_ID_PARAMETER, null);
 
       if (paramDescr == null) {
         throw new ElaborationExecutionException(
             "ParameterDescriber for ID <<" + 
             serviceRequest.getParameter(
-                "REQUEST_PARAMETER_ID_SELECTED") + ">> not found");
+                REQUEST_PARAMETER_ID) + ">> not found");
       }
 
       Calendar cal = GregorianCalendar.getInstance();
-      int timeElab = (Integer)serviceRequest.getParameter("EXPRESS_TIME");
+      int timeElab = (Integer)serviceRequest.getParameter(EXPRESS_TIME);
       Date toDate = paramDescr.getParameter().getMaximumDate();
       cal.setTime(toDate);
       cal.add(Calendar.HOUR, -timeElab);
       Date fromDate = cal.getTime();
       
-      String queryId = "ELAB_TEMPORAL_TREND";
+      String queryId = QUERY_ID_ELAB_TEMPORAL_TREND;
       if(paramDescr.getParameter().getId().equals(SENSOR_PLUVIO_COD)) {
-        queryId = "ELAB_CUMULATED";
+        queryId = QUERY_ID_ELAB_CUMULATED;
       }
       Vector[] data = DataDiscoverer.extractGraphData(geoEntity.getId(), dbField,
           paramDescr.getParameter().getId(), fromDate, toDate, WSSystemService.getDataBaseManager()
@@ -125,13 +125,13 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
         return response;
       }
 
-      response.setAttribute("DATES", data[0]);
+      response.setAttribute(DATES, data[0]);
       Vector[] dataon = new Vector[data.length - 1];
       System.arraycopy(data, 1, dataon, 0, dataon.length);
-      response.setAttribute("VALUES", dataon);
-      response.setAttribute("MEASURE_UNIT", paramDescr.getMU());
-      response.setAttribute("PARAMETER", paramDescr.getParameter());
-      response.setAttribute("QUERY", queryId);
+      response.setAttribute(VALUES, dataon);
+      response.setAttribute(MEASURE_UNIT, paramDescr.getMU());
+      response.setAttribute(PARAMETER, paramDescr.getParameter());
+      response.setAttribute(QUERY, queryId);
 
       List thList = DataDiscoverer.getStationThresholdList(
           geoEntity.getId(), paramDescr.getId(), WSSystemService.getDataBaseManager().
@@ -140,7 +140,7 @@ public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
       if (thList != null && thList.size() > 0) {
         Vector thresholdVector = new Vector();
         thresholdVector.addAll(thList);
-        response.setAttribute("THRESHOLDS", thresholdVector);        
+        response.setAttribute(THRESHOLDS, thresholdVector);        
       }
       return response;
     } catch (SQLException ex) {

@@ -68,7 +68,7 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
 
   @Override
   protected String getQueryId() {
-    return "ELAB_TEMPORAL_TREND";
+    return QUERY_ID_ELAB_TEMPORAL_TREND;
   }
   
   @Override
@@ -82,7 +82,7 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
     throws ElaborationExecutionException {
     SimpleServiceResponse response = new SimpleServiceResponse();
   
-    GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter("GEO_ENTITY");
+    GeoEntity geoEntity = (GeoEntity)serviceRequest.getParameter(GEO_ENTITY);
     
     String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
     
@@ -90,7 +90,7 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
       try {
         ParameterDescriber paramDescr = DataDiscoverer.getParameterDescriber(geoEntity.getId(), dbField,
             this.getParameterId(),
-            WSSystemService.getDataBaseManager().getQueriesCatalog(getID()), "PARAMETER", null);
+            WSSystemService.getDataBaseManager().getQueriesCatalog(getID()), QUERY_ID_PARAMETER, null);
   
         if (paramDescr == null) {
           throw new ElaborationExecutionException(
@@ -100,7 +100,7 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
         Date toDate =  null;
         Date fromDate =  null;
         Calendar cal = Calendar.getInstance();
-        int timeElab = (Integer)serviceRequest.getParameter("EXPRESS_TYPE");
+        int timeElab = (Integer)serviceRequest.getParameter(EXPRESS_TYPE);
         if(timeElab == 0) {
           toDate = paramDescr.getParameter().getMaximumDate();
           cal.setTime(toDate);
@@ -134,11 +134,11 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
           dataon[dataon.length - 1] = data[data.length - 1];
         }
         
-        response.setAttribute("DATES", data[0]);
-        response.setAttribute("VALUES", dataon);
-        response.setAttribute("MEASURE_UNIT", paramDescr.getMU());
-        response.setAttribute("PARAMETER", paramDescr.getParameter());
-        response.setAttribute("QUERY", getQueryId());
+        response.setAttribute(DATES, data[0]);
+        response.setAttribute(VALUES, dataon);
+        response.setAttribute(MEASURE_UNIT, paramDescr.getMU());
+        response.setAttribute(PARAMETER, paramDescr.getParameter());
+        response.setAttribute(QUERY, getQueryId());
   
         List thList = DataDiscoverer.getStationThresholdList(
             geoEntity.getId(), paramDescr.getId(), WSSystemService.getDataBaseManager().
@@ -147,7 +147,7 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
         if (thList != null && thList.size() > 0) {
           Vector thresholdVector = new Vector();
           thresholdVector.addAll(thList);
-          response.setAttribute("THRESHOLDS", thresholdVector);        
+          response.setAttribute(THRESHOLDS, thresholdVector);        
         }
   
         return response;

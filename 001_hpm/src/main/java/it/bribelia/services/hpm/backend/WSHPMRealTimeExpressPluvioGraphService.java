@@ -17,7 +17,7 @@ public class WSHPMRealTimeExpressPluvioGraphService extends HPMExpressService im
   private static int THRESHOLD_TYPE = 0;
   private Properties geoMapDB;
 
-  private String queryId = "ELAB_CUMULATED_24H";
+  private String queryId = QUERY_ID_ELAB_CUMULATED_24H;
   
   @Override
   public String getID() {
@@ -60,12 +60,12 @@ public class WSHPMRealTimeExpressPluvioGraphService extends HPMExpressService im
 public ServiceResponse executeElaboration(ServiceRequest serviceRequest)
     throws ElaborationExecutionException {
     
-    int timeElab = (Integer)serviceRequest.getParameter("EXPRESS_TYPE");
+    int timeElab = (Integer)serviceRequest.getParameter(EXPRESS_TYPE);
     if(timeElab == 0){
-      queryId = "ELAB_CUMULATED_24H";
+      queryId = QUERY_ID_ELAB_CUMULATED_24H;
     }
     else{
-      queryId = "ELAB_CUMULATED";
+      queryId = QUERY_ID_ELAB_CUMULATED;
     }
 
    return super.executeElaboration(serviceRequest);

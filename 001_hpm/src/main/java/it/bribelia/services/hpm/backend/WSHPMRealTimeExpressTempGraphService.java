@@ -37,7 +37,7 @@ public class WSHPMRealTimeExpressTempGraphService extends HPMExpressService impl
   
   @Override
   protected String getQueryId() {
-    return "ELAB_TEMPORAL_TREND";
+    return QUERY_ID_ELAB_TEMPORAL_TREND;
   }
   
   @Override

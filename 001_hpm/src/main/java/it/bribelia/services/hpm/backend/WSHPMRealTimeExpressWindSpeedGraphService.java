@@ -39,7 +39,7 @@ public class WSHPMRealTimeExpressWindSpeedGraphService extends HPMExpressService
 	}
 
 	protected String getQueryId() {
-		return "ELAB_TEMPORAL_TREND";
+		return QUERY_ID_ELAB_TEMPORAL_TREND;
 	}
 
 

@@ -23,7 +23,7 @@ public class WSHPMRealTimeGraphService  extends HPMGraphService implements HPMRe
 
 	public ServiceResponse executeElaboration(ServiceRequest serviceRequest) throws ElaborationExecutionException {
 		SimpleServiceResponse response = new SimpleServiceResponse();
-		GeoEntity geoEntity 		 = (GeoEntity) serviceRequest.getParameter("GEO_ENTITY");
+		GeoEntity geoEntity 		 = (GeoEntity) serviceRequest.getParameter(GEO_ENTITY);
 		String dbField =geoMapDB.getProperty(geoEntity.getClass().getName());
 		if((dbField==null)||dbField.equals("")){
 			//Do nothing
@@ -31,30 +31,30 @@ public class WSHPMRealTimeGraphService  extends HPMGraphService implements HPMRe
 		}
 		try {
 			ParameterDescriber paramDescr = DataDiscoverer.getParameterDescriber
-				(geoEntity.getId(), dbField, (String) serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"),
+				(geoEntity.getId(), dbField, (String) serviceRequest.getParameter(REQUEST_PARAMETER_ID),
 						 WSSystemService.getDataBaseManager().getQueriesCatalog(getID()),
-						 "PARAMETER",null);
+						 QUERY_ID_PARAMETER, null);
 			if(paramDescr==null){
 				//Do nothing
 				return response;
 			}
-			Date toDate 	= ((Calendar) serviceRequest.getParameter("REQUEST_MAX_DATE_SELECTED")).getTime();
-			Date fromDate   = ((Calendar) serviceRequest.getParameter("REQUEST_MIN_DATE_SELECTED")).getTime();
+			Date toDate 	= ((Calendar) serviceRequest.getParameter(REQUEST_MAX_DATE)).getTime();
+			Date fromDate   = ((Calendar) serviceRequest.getParameter(REQUEST_MIN_DATE)).getTime();
 			ElaborationDescriber elabDescr = 
-				getElaborationDescriber((String) serviceRequest.getParameter("REQUEST_ELABORATION_ID_SELECTED"));
+				getElaborationDescriber((String) serviceRequest.getParameter(REQUEST_ELABORATION_ID));
 			if(elabDescr==null){
 				//Do nothing
 				return response;
 			}
 			Vector[] data = 
-				DataDiscoverer.extractGraphData(geoEntity.getId(),dbField,(String) serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"),
+				DataDiscoverer.extractGraphData(geoEntity.getId(),dbField,(String) serviceRequest.getParameter(REQUEST_PARAMETER_ID),
 					fromDate,toDate,
 					WSSystemService.getDataBaseManager().getQueriesCatalog(getID()).getStatementExecutor(elabDescr.getQueryId())
 					);
 			if(data[0].isEmpty())
 				//Do nothing
 				return response;
-			response.setAttribute("DATES",data[0]);
+			response.setAttribute(DATES,data[0]);
 			Vector[] dataon;
 			if((!paramDescr.getId().equals("802"))||(!dbField.equals("COD_STAZIONE"))||(!elabDescr.getId().equals("1"))){
 				dataon = new Vector[data.length-1];
@@ -67,10 +67,10 @@ public class WSHPMRealTimeGraphService  extends HPMGraphService implements HPMRe
 				dataon[dataon.length-2] = buildHydroVolumes(data[0], data[2]);
 				dataon[dataon.length-1] = data[data.length-1];
 			}
-			response.setAttribute("VALUES",dataon);
-			response.setAttribute("MEASURE_UNIT",paramDescr.getMU());
-			response.setAttribute("PARAMETER",paramDescr.getParameter());
-			response.setAttribute("QUERY",elabDescr.getQueryId());
+			response.setAttribute(VALUES,dataon);
+			response.setAttribute(MEASURE_UNIT,paramDescr.getMU());
+			response.setAttribute(PARAMETER,paramDescr.getParameter());
+			response.setAttribute(QUERY,elabDescr.getQueryId());
 			//
 			// Extract thresholds
 			//
@@ -79,7 +79,7 @@ public class WSHPMRealTimeGraphService  extends HPMGraphService implements HPMRe
 			if(thList!=null && thList.size()>0){
 				Vector thresholdVector = new Vector();
 				thresholdVector.addAll(thList);
-				response.setAttribute("THRESHOLDS",thresholdVector);
+				response.setAttribute(THRESHOLDS,thresholdVector);
 			}
 		} 
 		catch (SQLException ex) {

@@ -21,8 +21,8 @@ public class WSHPMRealTimeThemeService  extends HPMThemeService implements HPMRe
 
 	public ServiceResponse executeElaboration(ServiceRequest serviceRequest) throws ElaborationExecutionException {
 		SimpleServiceResponse response = new SimpleServiceResponse();
-		GeoEntity geoEntity 		 = (GeoEntity) serviceRequest.getParameter("GEO_ENTITY");
-		String    geoChildClassName  = (String) serviceRequest.getParameter("GEO_CHILD_TYPE");
+		GeoEntity geoEntity 		 = (GeoEntity) serviceRequest.getParameter(GEO_ENTITY);
+		String    geoChildClassName  = (String) serviceRequest.getParameter(GEO_CHILD_TYPE);
 		String dbField = geoMapDB.getProperty(geoEntity.getClass().getName());
 		String dbChildField = geoMapDB.getProperty(geoChildClassName);
 
@@ -37,38 +37,38 @@ public class WSHPMRealTimeThemeService  extends HPMThemeService implements HPMRe
 		}
 		try {
 			ParameterDescriber paramDescr = DataDiscoverer.getParameterDescriber
-				(geoEntity.getId(), dbField, (String) serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"),
+				(geoEntity.getId(), dbField, (String) serviceRequest.getParameter(REQUEST_PARAMETER_ID),
 						 WSSystemService.getDataBaseManager().getQueriesCatalog(getID()),
-						 "PARAMETER",null);
+						 QUERY_ID_PARAMETER, null);
 			if(paramDescr==null){
 				//Do nothing
 				return response;
 			}
-			Date toDate 	= ((Calendar) serviceRequest.getParameter("REQUEST_MAX_DATE_SELECTED")).getTime();
-			Date fromDate   = ((Calendar) serviceRequest.getParameter("REQUEST_MIN_DATE_SELECTED")).getTime();
+			Date toDate 	= ((Calendar) serviceRequest.getParameter(REQUEST_MAX_DATE)).getTime();
+			Date fromDate   = ((Calendar) serviceRequest.getParameter(REQUEST_MIN_DATE)).getTime();
 			ElaborationDescriber elabDescr = 
-				getElaborationDescriber((String) serviceRequest.getParameter("REQUEST_ELABORATION_ID_SELECTED"));
+				getElaborationDescriber((String) serviceRequest.getParameter(REQUEST_ELABORATION_ID));
 			if(elabDescr==null){
 				//Do nothing
 				return response;
 			}
 			Vector[] data =
 				DataDiscoverer.extractThemeData(geoEntity.getId(),dbField,dbChildField,
-					(String) serviceRequest.getParameter("REQUEST_PARAMETER_ID_SELECTED"),
+					(String) serviceRequest.getParameter(REQUEST_PARAMETER_ID),
 					fromDate,toDate,
 					WSSystemService.getDataBaseManager().getQueriesCatalog(getID()).getStatementExecutor(elabDescr.getQueryId()),
-					(Double) serviceRequest.getParameter("THRESHOLD"));
+					(Double) serviceRequest.getParameter(THRESHOLD));
 			if(data[0].isEmpty()){
 				//Do nothing
 				return response;
 			}
-			response.setAttribute("CODES",data[0]);
+			response.setAttribute(CODES,data[0]);
 			Vector[] dataon = new Vector[data.length-1];
 			System.arraycopy(data, 1, dataon, 0, dataon.length);
-			response.setAttribute("VALUES",dataon);
-			response.setAttribute("MEASURE_UNIT", paramDescr.getMU());
-			response.setAttribute("PARAMETER", paramDescr.getParameter());
-			response.setAttribute("QUERY",elabDescr.getQueryId());
+			response.setAttribute(VALUES,dataon);
+			response.setAttribute(MEASURE_UNIT, paramDescr.getMU());
+			response.setAttribute(PARAMETER, paramDescr.getParameter());
+			response.setAttribute(QUERY,elabDescr.getQueryId());
 		} 
 		catch (SQLException ex) {
 			log.warn("Error while perform DB access",ex);

@@ -148,8 +148,8 @@ public abstract class HPMExpressService extends BaseGeoService implements it.bri
         if (currentRequest != null && currentResponse != null) {
 
 //      verifica esistenza dati
-      final Vector date = (Vector) currentResponse.getAttribute("DATES");
-      final Vector[] values = (Vector[]) currentResponse.getAttribute("VALUES");
+      final Vector date = (Vector) currentResponse.getAttribute(DATES);
+      final Vector[] values = (Vector[]) currentResponse.getAttribute(VALUES);
       if (date == null || values == null) throw new ServiceReportNotFoundException("Error while execute info extraction",
           i18n.getString("service.hpm.msg.NoDataElabFound"));
 
@@ -166,8 +166,8 @@ public abstract class HPMExpressService extends BaseGeoService implements it.bri
     void buildResult() {
         currentException = null;
         currentRequest = new SimpleServiceRequest();
-        currentRequest.setParameter("GEO_ENTITY", entity);
-        currentRequest.setParameter("EXPRESS_TYPE", new Integer(currentView.jList1.getSelectedIndex()));
+        currentRequest.setParameter(GEO_ENTITY, entity);
+        currentRequest.setParameter(EXPRESS_TYPE, new Integer(currentView.jList1.getSelectedIndex()));
         try {
             proxy.setRemoteMethodName("executeElaboration");
             proxy.addParameter(currentRequest);

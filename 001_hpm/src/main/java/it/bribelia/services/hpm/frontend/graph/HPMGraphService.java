@@ -231,8 +231,8 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 			proxy.setRemoteMethodName("getRequestData");
 			proxy.addParameter(entity);
 			ServiceResponse serviceResponse = (ServiceResponse)proxy.executeCall();
-			Vector modelsParameterList = (Vector)serviceResponse.getAttribute("VECTOR_PARAMETER_HPM_GRAPH");
-			Vector modelsElaborationList = (Vector)serviceResponse.getAttribute("VECTOR_ELABORATION_HPM_GRAPH");
+			Vector modelsParameterList = (Vector)serviceResponse.getAttribute(MODELS_PARAMETER_LIST);
+			Vector modelsElaborationList = (Vector)serviceResponse.getAttribute(MODELS_ELABORATION_LIST);
 			
 			if (modelsParameterList == null || modelsElaborationList == null)
 				throw new ServiceDataModelNotFoundException("No models & runs found for station", i18n.getString("service.hpm.msg.NoDataAvailable"));
@@ -259,8 +259,8 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 		}
 		
 		if(currentRequest != null && currentResponse != null){
-			Vector dates = (Vector) currentResponse.getAttribute("DATES");
-			Vector[] values = (Vector[]) currentResponse.getAttribute("VALUES");
+			Vector dates = (Vector) currentResponse.getAttribute(DATES);
+			Vector[] values = (Vector[]) currentResponse.getAttribute(VALUES);
 			if(dates == null || values == null)
 				throw new ServiceReportNotFoundException("Error while execute info extraction", i18n.getString("service.hpm.msg.NoDataElabFound"));
 			final ReportResult rresult = buildReportResult(currentRequest, currentResponse);
@@ -294,8 +294,8 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 			RemoteException {
 		Object[] rre = getJobResult(jobID, delete);
 		if(rre[0] != null && rre[1] != null){
-			Vector dates = (Vector) ((ServiceResponse)rre[1]).getAttribute("DATES");
-			Vector[] values = (Vector[]) ((ServiceResponse)rre[1]).getAttribute("VALUES");
+			Vector dates = (Vector) ((ServiceResponse)rre[1]).getAttribute(DATES);
+			Vector[] values = (Vector[]) ((ServiceResponse)rre[1]).getAttribute(VALUES);
 			if(dates == null || values == null)
 				throw new ServiceReportNotFoundException("Error while execute info extraction", i18n.getString("service.hpm.msg.NoDataElabFound"));
 			return buildReportResult((ServiceRequest)rre[0], (ServiceResponse)rre[1]);						
@@ -307,14 +307,14 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 
 	protected void buildRequest(){		
 		currentRequest = new SimpleServiceRequest();
-		currentRequest.setParameter("GEO_ENTITY", entity);
+		currentRequest.setParameter(GEO_ENTITY, entity);
 		
 		//set del codice dell'elaborazione corrente
-		currentRequest.setParameter("REQUEST_ELABORATION_SELECTED", currentView.jList1.getSelectedValue());
-		currentRequest.setParameter("REQUEST_ELABORATION_ID_SELECTED", ((Elaboration)currentView.jList1.getSelectedValue()).getId());
+		currentRequest.setParameter(REQUEST_ELABORATION, currentView.jList1.getSelectedValue());
+		currentRequest.setParameter(REQUEST_ELABORATION_ID, ((Elaboration)currentView.jList1.getSelectedValue()).getId());
 		
 		//set dell'identificativo del parametro selezionato
-		currentRequest.setParameter("REQUEST_PARAMETER_ID_SELECTED", ((Parameter)currentView.jComboBox1.getSelectedItem()).getId());
+		currentRequest.setParameter(REQUEST_PARAMETER_ID, ((Parameter)currentView.jComboBox1.getSelectedItem()).getId());
 		
 		//set pf calendar min/max giù selezionate
 		Calendar[] parameterMinMax = currentView.getParameterDateMinMax();
@@ -400,8 +400,8 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 				
 				break;
 		}		
-		currentRequest.setParameter("REQUEST_MIN_DATE_SELECTED", dateSelected[0].getTime());	
-		currentRequest.setParameter("REQUEST_MAX_DATE_SELECTED", dateSelected[1].getTime());
+		currentRequest.setParameter(REQUEST_MIN_DATE, dateSelected[0].getTime());	
+		currentRequest.setParameter(REQUEST_MAX_DATE, dateSelected[1].getTime());
 		Logger.getLogger("it.bribelia.hpm").log(Priority.DEBUG, "Date selected from : "+dateSelected[0].getTime());
 		Logger.getLogger("it.bribelia.hpm").log(Priority.DEBUG, "Date selected to : "+dateSelected[1].getTime());
 	}

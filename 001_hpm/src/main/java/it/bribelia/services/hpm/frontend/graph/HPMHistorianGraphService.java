@@ -80,9 +80,9 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
 
 	
   protected ReportResult buildReportResult(ServiceRequest request, ServiceResponse response) {
-    GeoEntity geoEntity = (GeoEntity)request.getParameter("GEO_ENTITY");
-    Parameter parameter = (Parameter)response.getAttribute("PARAMETER");
-    Elaboration elabor = (Elaboration)request.getParameter("REQUEST_ELABORATION_SELECTED");
+    GeoEntity geoEntity = (GeoEntity)request.getParameter(GEO_ENTITY);
+    Parameter parameter = (Parameter)response.getAttribute(PARAMETER);
+    Elaboration elabor = (Elaboration)request.getParameter(REQUEST_ELABORATION);
 
     int displayType = 3;
     int dateType = 1;
@@ -103,15 +103,15 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
     	dtFormat = elabInfo.dataFormatter.equals("") ? dtFormat : new SimpleDateFormat(elabInfo.dataFormatter);
     }
     
-    SimpleGraphReportResult reportResult = new SimpleGraphReportResult(getID() + "_" + parameter.getId() + "_" + (String)response.getAttribute("QUERY"));
+    SimpleGraphReportResult reportResult = new SimpleGraphReportResult(getID() + "_" + parameter.getId() + "_" + (String)response.getAttribute(QUERY));
     reportResult.setDisplayType(displayType); 
     reportResult.setTitle(parameter.getName() + " - " + elabor.getName() + " - " + 
                           geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName());
     reportResult.setTitleXAxis(i18n.getString(labelDates));
 
     
-    Vector dates = (Vector)response.getAttribute("DATES");    
-    Vector values[] = (Vector[])response.getAttribute("VALUES");
+    Vector dates = (Vector)response.getAttribute(DATES);    
+    Vector values[] = (Vector[])response.getAttribute(VALUES);
     
     SimpleValidityInfoReportResult[] infos = null;
     if(isSequenceElab(elabor)) {
@@ -133,7 +133,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
         infos[1] = new SimpleValidityInfoReportResult(3, 
                                                       i18n.getString("service.hpm.measuredvals"), templateValues);
         infos[1].setLabel(i18n.getString("service.hpm.value"));
-        infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+        infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
         
         infos[2] = new SimpleValidityInfoReportResult(2, 
                                                       i18n.getString("service.hpm.timeinterval"), "");
@@ -159,7 +159,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
             infos[1] = new SimpleValidityInfoReportResult(3, 
                                                           i18n.getString("service.hpm.measuredvals"), templateValues);
             infos[1].setLabel(i18n.getString("service.hpm.value"));
-            infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+            infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
             infos[2] = new SimpleValidityInfoReportResult(3, 
                                                           i18n.getString("service.hpm.flowratestim"), templateValues);
             infos[2].setLabel(i18n.getString("service.hpm.flowrate"));
@@ -185,7 +185,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
             infos[1] = new SimpleValidityInfoReportResult(3, 
                                                           i18n.getString("service.hpm.measuredvals"), templateValues);
             infos[1].setLabel(i18n.getString("service.hpm.value"));
-            infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());   
+            infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());   
                               	
             infos[2] = new SimpleValidityInfoReportResult(3, 
                                                           i18n.getString("service.hpm.validperc"), "#,##0");
@@ -207,7 +207,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
             infos[1] = new SimpleValidityInfoReportResult(3, 
                                                           i18n.getString("service.hpm.measuredvals"), templateValues);
             infos[1].setLabel(i18n.getString("service.hpm.value"));
-            infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+            infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
         }
         
         if(values.length == 2) {
@@ -227,7 +227,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
     if(isSequenceElab(elabor)) {              
         data = new String[values.length + 2][dates.size()];
         for(int i = 0; i < dates.size(); i++) {
-          Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
+          Date dt = ((Calendar)dates.elementAt(i)).getTime();
           data[0][i] = String.valueOf(i + 1);
           data[1][i] = ((Double)values[0].elementAt(i)).toString();
           data[2][i] = dtFormat.format(dt);
@@ -240,7 +240,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
         if(!isNullZero) {
             data = new String[values.length + 1][dates.size()];
             for(int i = 0; i < dates.size(); i++) {
-                Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
+                Date dt = ((Calendar)dates.elementAt(i)).getTime();
                 data[0][i] = dtFormat.format(dt);
                 for(int j = 1; j < values.length + 1; j++) {
                     data[j][i] = ((Double)values[j-1].elementAt(i)).toString();
@@ -250,7 +250,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
         else {
             data = new String[values.length - 1][dates.size()];
             for(int i = 0; i < dates.size(); i++) {
-                Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
+                Date dt = ((Calendar)dates.elementAt(i)).getTime();
                 data[0][i] = dtFormat.format(dt);
                 data[1][i] = ((Double)values[0].elementAt(i)).toString(); 
                 data[2][i] = ((Double)values[3].elementAt(i)).toString();                 
@@ -260,7 +260,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
     else {
         data = new String[values.length + 1][dates.size()];
         for(int i = 0; i < dates.size(); i++) {
-            Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
+            Date dt = ((Calendar)dates.elementAt(i)).getTime();
             data[0][i] = dtFormat.format(dt);
             for(int j = 1; j < values.length + 1; j++) {
                 data[j][i] = ((Double)values[j-1].elementAt(i)).toString();
@@ -269,7 +269,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
     }    
     reportResult.addDataElement(data, "", geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName(), null);
         
-    Vector thList = (Vector)response.getAttribute("THRESHOLDS");
+    Vector thList = (Vector)response.getAttribute(THRESHOLDS);
     if(thList != null && thList.size() > 0) {
         Hashtable hsth = new Hashtable();
         Threshold th;

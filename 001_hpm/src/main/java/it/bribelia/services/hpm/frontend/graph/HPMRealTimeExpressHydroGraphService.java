@@ -52,16 +52,16 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
 
 	
   protected ReportResult buildReportResult(ServiceRequest request, ServiceResponse response) {
-    GeoEntity geoEntity = (GeoEntity)request.getParameter("GEO_ENTITY");
-    Parameter parameter = (Parameter)response.getAttribute("PARAMETER");
+    GeoEntity geoEntity = (GeoEntity)request.getParameter(GEO_ENTITY);
+    Parameter parameter = (Parameter)response.getAttribute(PARAMETER);
     
-    SimpleGraphReportResult reportResult = new SimpleGraphReportResult(getID() + "_" + parameter.getId() + "_" + (String)response.getAttribute("QUERY"));
+    SimpleGraphReportResult reportResult = new SimpleGraphReportResult(getID() + "_" + parameter.getId() + "_" + (String)response.getAttribute(QUERY));
     reportResult.setDisplayType(3); 
     reportResult.setTitle(parameter.getName() + " - " + i18n.getString("service.hpm.hourlymid"));
     reportResult.setTitleXAxis(i18n.getString("service.hpm.date"));
     
-    Vector dates = (Vector)response.getAttribute("DATES");    
-    Vector values[] = (Vector[])response.getAttribute("VALUES");
+    Vector dates = (Vector)response.getAttribute(DATES);    
+    Vector values[] = (Vector[])response.getAttribute(VALUES);
       
     SimpleValidityInfoReportResult[] infos = null;
     
@@ -77,7 +77,7 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
         infos[1] = new SimpleValidityInfoReportResult(3, 
                                                       i18n.getString("service.hpm.measuredvals"), "#,##0.00");
         infos[1].setLabel(i18n.getString("service.hpm.value"));
-        infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+        infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
         infos[2] = new SimpleValidityInfoReportResult(3, 
                                                       i18n.getString("service.hpm.flowratestim"), "#,##0.00");
         infos[2].setLabel(i18n.getString("service.hpm.flowrate"));
@@ -106,7 +106,7 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
         infos[1] = new SimpleValidityInfoReportResult(3, 
                                                       i18n.getString("service.hpm.measuredvals"), "#,##0.00");
         infos[1].setLabel(i18n.getString("service.hpm.value"));
-        infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+        infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
         
         if(values.length == 4) {
             infos[2] = new SimpleValidityInfoReportResult(3, 
@@ -126,7 +126,7 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
     if(!isNullZero) {
         data = new String[values.length + 1][dates.size()];
         for(int i = 0; i < dates.size(); i++) {
-            Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
+            Date dt = ((Calendar)dates.elementAt(i)).getTime();
             data[0][i] = dtFormat.format(dt);
             for(int j = 1; j < data.length; j++) {
                 data[j][i] = values[j-1].elementAt(i) == null ? null : ((Double)values[j-1].elementAt(i)).toString();
@@ -136,7 +136,7 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
     else {
         data = new String[values.length - 1][dates.size()];
         for(int i = 0; i < dates.size(); i++) {
-            Date dt = (Date)((Calendar)dates.elementAt(i)).getTime();
+            Date dt = ((Calendar)dates.elementAt(i)).getTime();
             data[0][i] = dtFormat.format(dt);
             data[1][i] = values[0].elementAt(i) == null ? null : ((Double)values[0].elementAt(i)).toString();  
             if(values.length == 4)  
@@ -145,7 +145,7 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
     }
     reportResult.addDataElement(data, "", geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName(), null);
     
-    Vector thList = (Vector)response.getAttribute("THRESHOLDS");
+    Vector thList = (Vector)response.getAttribute(THRESHOLDS);
     if(thList != null && thList.size() > 0) {
         Hashtable hsth = new Hashtable();
         Threshold th;

@@ -65,16 +65,16 @@ public class HPMRealTimeExpressPluvioGraphService extends HPMExpressService impl
 
 	@Override
 	protected ReportResult buildReportResult(ServiceRequest request, ServiceResponse response) {
-		GeoEntity geoEntity = (GeoEntity) request.getParameter("GEO_ENTITY");
-		Parameter parameter = (Parameter) response.getAttribute("PARAMETER");
+		GeoEntity geoEntity = (GeoEntity) request.getParameter(GEO_ENTITY);
+		Parameter parameter = (Parameter) response.getAttribute(PARAMETER);
 
 		SimpleGraphReportResult reportResult = new SimpleGraphReportResult(this.getID() + "_" + parameter.getId() + "_" + (String) response
-				.getAttribute("QUERY"));
+				.getAttribute(QUERY));
 		reportResult.setDisplayType(3);
 		reportResult.setTitle(parameter.getName() + " - " + i18n.getString("service.hpm.cumulated"));
 		reportResult.setTitleXAxis(i18n.getString("service.hpm.date"));
-		Vector dates = (Vector) response.getAttribute("DATES");
-		Vector values[] = (Vector[]) response.getAttribute("VALUES");
+		Vector dates = (Vector) response.getAttribute(DATES);
+		Vector values[] = (Vector[]) response.getAttribute(VALUES);
 		// imposto il periodo di validità
 		SimpleValidityInfoReportResult infos[] = new SimpleValidityInfoReportResult[values.length + 1];
 		infos[0] = new SimpleValidityInfoReportResult(1, i18n.getString("service.hpm.timeinterval"), DATA_FORMAT_DATE);
@@ -82,7 +82,7 @@ public class HPMRealTimeExpressPluvioGraphService extends HPMExpressService impl
 		// aggiungo il valore "cumulato" come elaborazione principale
 		infos[1] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.measuredvals"), "");
 		infos[1].setLabel(i18n.getString("service.hpm.value"));
-		infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+		infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
 
 		if (values.length == 2) {
 			// più di una elaborazione, quindi aggiungo una elaborazione in più per la validità
@@ -110,7 +110,7 @@ public class HPMRealTimeExpressPluvioGraphService extends HPMExpressService impl
 		}
 
 		reportResult.addDataElement(data, "", geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName(), null);
-		Vector thList = (Vector) response.getAttribute("THRESHOLDS");
+		Vector thList = (Vector) response.getAttribute(THRESHOLDS);
 		if (thList != null && thList.size() > 0) {
 			Hashtable hsth = new Hashtable();
 			for (int i = 0; i < thList.size(); i++) {

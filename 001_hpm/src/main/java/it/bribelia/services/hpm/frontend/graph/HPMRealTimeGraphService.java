@@ -91,10 +91,10 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 				} else if (parent instanceof Dialog) {
 					currentView = new HPMGraphView(HPMRealTimeGraphService.this, (Dialog) parent, entity);
 				}
-				((HPMGraphView) currentView).setHPMInformation(((SimpleServiceDataModel) serviceDataModel).elaborationGroups,
+				currentView.setHPMInformation(((SimpleServiceDataModel) serviceDataModel).elaborationGroups,
 						((SimpleServiceDataModel) serviceDataModel).parameter);
 				if (defaultSelection != null) {
-					((HPMGraphView) currentView).setDefaultSelections(defaultSelection);
+					currentView.setDefaultSelections(defaultSelection);
 				}
 
 				return HPMRealTimeGraphService.this;
@@ -104,9 +104,9 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 
 	@Override
 	protected ReportResult buildReportResult(ServiceRequest request, ServiceResponse response) {
-		GeoEntity geoEntity = (GeoEntity) request.getParameter("GEO_ENTITY");
-		Parameter parameter = (Parameter) response.getAttribute("PARAMETER");
-		Elaboration elabor = (Elaboration) request.getParameter("REQUEST_ELABORATION_SELECTED");
+		GeoEntity geoEntity = (GeoEntity) request.getParameter(GEO_ENTITY);
+		Parameter parameter = (Parameter) response.getAttribute(PARAMETER);
+		Elaboration elabor = (Elaboration) request.getParameter(REQUEST_ELABORATION);
 		int displayType = 3;
 		int dateType = 1;
 		String labelDates = "service.hpm.date";
@@ -132,13 +132,13 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 		}
 
 		SimpleGraphReportResult reportResult = new SimpleGraphReportResult(this.getID() + "_" + parameter.getId() + "_" + (String) response
-				.getAttribute("QUERY"));
+				.getAttribute(QUERY));
 		reportResult.setDisplayType(displayType);
 		reportResult.setTitle(parameter.getName() + " - " + elabor.getName() + " - " + geoEntity.getResourceBundle().getString(geoEntity.getClass().getName())
 				+ " " + geoEntity.getName());
 		reportResult.setTitleXAxis(i18n.getString(labelDates));
-		Vector dates = (Vector) response.getAttribute("DATES");
-		Vector values[] = (Vector[]) response.getAttribute("VALUES");
+		Vector dates = (Vector) response.getAttribute(DATES);
+		Vector values[] = (Vector[]) response.getAttribute(VALUES);
 
 		// imposto il periodo di validità
 		SimpleValidityInfoReportResult infos[] = null;
@@ -172,7 +172,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 			// aggiungo il valore misurato come elaborazione principale
 			infos[1] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.measuredvals"), templateValues);
 			infos[1].setLabel(i18n.getString("service.hpm.value"));
-			infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+			infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
 			infos[2] = new SimpleValidityInfoReportResult(2, i18n.getString("service.hpm.timeinterval"), "");
 			infos[2].setLabel(i18n.getString("service.hpm.date"));
 			dtFormat = new SimpleDateFormat(HPMUtils.getTemplateFormatShow(2));
@@ -197,7 +197,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 				// aggiungo il valore misurato come elaborazione principale
 				infos[1] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.measuredvals"), templateValues);
 				infos[1].setLabel(i18n.getString("service.hpm.value"));
-				infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+				infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
 				// aggiungo il valore "portata"
 				infos[2] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.flowratestim"), templateValues);
 				infos[2].setLabel(i18n.getString("service.hpm.flowrate"));
@@ -222,7 +222,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 				// aggiungo il valore misurato come elaborazione principale
 				infos[1] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.measuredvals"), templateValues);
 				infos[1].setLabel(i18n.getString("service.hpm.value"));
-				infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+				infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
 				// aggiungo la validita'
 				infos[2] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
 				infos[2].setLabel(i18n.getString("service.hpm.validity"));
@@ -242,7 +242,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 			} else {
 				infos[1] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.measuredvals"), templateValues);
 				infos[1].setLabel(i18n.getString("service.hpm.value"));
-				infos[1].setMeasureUnit(response.getAttribute("MEASURE_UNIT").toString());
+				infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
 
 			}
 			if (values.length == 2) {
@@ -329,7 +329,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 		}
 
 		reportResult.addDataElement(data, "", geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName(), null);
-		Vector thList = (Vector) response.getAttribute("THRESHOLDS");
+		Vector thList = (Vector) response.getAttribute(THRESHOLDS);
 		if (thList != null && thList.size() > 0) {
 			Hashtable hsth = new Hashtable();
 			for (int i = 0; i < thList.size(); i++) {

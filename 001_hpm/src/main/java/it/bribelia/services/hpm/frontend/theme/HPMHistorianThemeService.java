@@ -54,12 +54,12 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 
 	protected ReportResult buildReportResult(ServiceRequest request, ServiceResponse response)
 	{
-		GeoEntity geoEntity = (GeoEntity)request.getParameter("GEO_ENTITY");
-		String geoChild = (String)request.getParameter("GEO_CHILD_TYPE");
-		Parameter parameter = (Parameter)response.getAttribute("PARAMETER");
-		String mu = response.getAttribute("MEASURE_UNIT").toString();
-		Elaboration elabor = (Elaboration)request.getParameter("REQUEST_ELABORATION_SELECTED");
-		SimpleThemeReportResult reportResult = new SimpleThemeReportResult(getID() + "_" + parameter.getId() + "_" + ((String)response.getAttribute("QUERY")));
+		GeoEntity geoEntity = (GeoEntity)request.getParameter(GEO_ENTITY);
+		String geoChild = (String)request.getParameter(GEO_CHILD_TYPE);
+		Parameter parameter = (Parameter)response.getAttribute(PARAMETER);
+		String mu = response.getAttribute(MEASURE_UNIT).toString();
+		Elaboration elabor = (Elaboration)request.getParameter(REQUEST_ELABORATION);
+		SimpleThemeReportResult reportResult = new SimpleThemeReportResult(getID() + "_" + parameter.getId() + "_" + ((String)response.getAttribute(QUERY)));
 		reportResult.setGeoParentChild(geoEntity.getId(), geoEntity.getClass().getName(), geoChild);
 
 		String i18ntemplate = "";
@@ -67,15 +67,15 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 		Date mind = null;
 		Date maxd = null;
 		
-		if(request.getParameter("REQUEST_MIN_DATE_SELECTED") instanceof Calendar)
+		if(request.getParameter(REQUEST_MIN_DATE) instanceof Calendar)
 		{
-			mind = ((Calendar)request.getParameter("REQUEST_MIN_DATE_SELECTED")).getTime();
-			maxd = ((Calendar)request.getParameter("REQUEST_MAX_DATE_SELECTED")).getTime();
+			mind = ((Calendar)request.getParameter(REQUEST_MIN_DATE)).getTime();
+			maxd = ((Calendar)request.getParameter(REQUEST_MAX_DATE)).getTime();
 		}
 		else
 		{
-			mind = (Date)request.getParameter("REQUEST_MIN_DATE_SELECTED");
-			maxd = (Date)request.getParameter("REQUEST_MAX_DATE_SELECTED");
+			mind = (Date)request.getParameter(REQUEST_MIN_DATE);
+			maxd = (Date)request.getParameter(REQUEST_MAX_DATE);
 		}
 			
 		if (elabor.getTimeFilter() == 0 || elabor.getTimeFilter() == 1)
@@ -112,7 +112,7 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
  
 		String geoEName = null;
 		if (props != null)
-			geoEName = (String)props.get("GEO_CHILD_NAME");
+			geoEName = (String)props.get(GEO_CHILD_NAME);
 
 		if (geoEName == null || geoEName.equals(""))
 			geoEName = geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName();
@@ -134,7 +134,7 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 			dataFormatter = elabInfo.dataFormatter.equals("")?dataFormatter:elabInfo.dataFormatter;
 			if (!elabInfo.showUM)
 				dataMU = "";
-			Double th = (Double)request.getParameter("THRESHOLD");
+			Double th = (Double)request.getParameter(THRESHOLD);
 			DecimalFormat thformat = new DecimalFormat("#,###.####");
 			String mutitle = mu;
 			if (!elabInfo.UMIn.equals(""))
@@ -147,9 +147,9 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 		
 		reportResult.setTitles(ftitle, stitle);
 
-		Vector codes = (Vector)response.getAttribute("CODES");
+		Vector codes = (Vector)response.getAttribute(CODES);
 
-		Vector values[] = (Vector[])response.getAttribute("VALUES");
+		Vector values[] = (Vector[])response.getAttribute(VALUES);
 		SimpleColumnInfoReportResult infos[] = new SimpleColumnInfoReportResult[values.length];
 		if (isCountElab(elabor))
 		{

@@ -99,7 +99,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 		}
 
 		
-		Parameter param = (Parameter)gmodel.getReportResult().getProperties().get("PARAMETER");
+		Parameter param = (Parameter)gmodel.getReportResult().getProperties().get(PARAMETER);
 		ArrayList origSelected = new ArrayList(gmodel.getLocalLayerSetManager().selected());
 		gmodel.getLocalLayerSetManager().selected().removeAllElements();
 	
@@ -201,16 +201,16 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 
 	protected ReportResult buildReportResult(ServiceRequest request, ServiceResponse response)
 	{
-		GeoEntity geoEntity = (GeoEntity)request.getParameter("GEO_ENTITY");
-		String geoChild = (String)request.getParameter("GEO_CHILD_TYPE");
-		Parameter parameter = (Parameter)response.getAttribute("PARAMETER");
-		String mu = response.getAttribute("MEASURE_UNIT").toString();
-		Elaboration elabor = (Elaboration)request.getParameter("REQUEST_ELABORATION_SELECTED");
-		SimpleThemeReportResult reportResult = new SimpleThemeReportResult(getID() + "_" + parameter.getId() + "_" + ((String)response.getAttribute("QUERY")));
+		GeoEntity geoEntity = (GeoEntity)request.getParameter(GEO_ENTITY);
+		String geoChild = (String)request.getParameter(GEO_CHILD_TYPE);
+		Parameter parameter = (Parameter)response.getAttribute(PARAMETER);
+		String mu = response.getAttribute(MEASURE_UNIT).toString();
+		Elaboration elabor = (Elaboration)request.getParameter(REQUEST_ELABORATION);
+		SimpleThemeReportResult reportResult = new SimpleThemeReportResult(getID() + "_" + parameter.getId() + "_" + ((String)response.getAttribute(QUERY)));
 		reportResult.setGeoParentChild(geoEntity.getId(), geoEntity.getClass().getName(), geoChild);
 
 		Hashtable props = new Hashtable();
-		props.put("PARAMETER", parameter);
+		props.put(PARAMETER, parameter);
 		reportResult.setProperties(props);
 		
 		String i18ntemplate = "";
@@ -218,15 +218,15 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 		Date mind = null;
 		Date maxd = null;
 
-		if (request.getParameter("REQUEST_MIN_DATE_SELECTED") instanceof Calendar)
+		if (request.getParameter(REQUEST_MIN_DATE) instanceof Calendar)
 		{
-			mind = ((Calendar)request.getParameter("REQUEST_MIN_DATE_SELECTED")).getTime();
-			maxd = ((Calendar)request.getParameter("REQUEST_MAX_DATE_SELECTED")).getTime();
+			mind = ((Calendar)request.getParameter(REQUEST_MIN_DATE)).getTime();
+			maxd = ((Calendar)request.getParameter(REQUEST_MAX_DATE)).getTime();
 		}
 		else
 		{
-			mind = (Date)request.getParameter("REQUEST_MIN_DATE_SELECTED");
-			maxd = (Date)request.getParameter("REQUEST_MAX_DATE_SELECTED");
+			mind = (Date)request.getParameter(REQUEST_MIN_DATE);
+			maxd = (Date)request.getParameter(REQUEST_MAX_DATE);
 		}
 
 		if (elabor.getTimeFilter() == 0 || elabor.getTimeFilter() == 1)
@@ -263,7 +263,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 
 		String geoEName = null;
 		if (props != null)
-			geoEName = (String)props.get("GEO_CHILD_NAME");
+			geoEName = (String)props.get(GEO_CHILD_NAME);
 
 		if (geoEName == null || geoEName.equals(""))
 			geoEName = geoEntity.getResourceBundle().getString(geoEntity.getClass().getName()) + " " + geoEntity.getName();
@@ -285,7 +285,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 			if (!elabInfo.showUM)
 				dataMU = "";
 
-			Double th = (Double)request.getParameter("THRESHOLD");
+			Double th = (Double)request.getParameter(THRESHOLD);
 			DecimalFormat thformat = new DecimalFormat("#,###.####");
 			String mutitle = mu;
 			if (!elabInfo.UMIn.equals(""))
@@ -298,9 +298,9 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 
 		reportResult.setTitles(ftitle, stitle);
 
-		Vector codes = (Vector)response.getAttribute("CODES");
+		Vector codes = (Vector)response.getAttribute(CODES);
 
-		Vector values[] = (Vector[])response.getAttribute("VALUES");
+		Vector values[] = (Vector[])response.getAttribute(VALUES);
 		SimpleColumnInfoReportResult infos[] = new SimpleColumnInfoReportResult[values.length];
 		if (isCountElab(elabor))
 		{

@@ -237,10 +237,10 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 			proxy.addParameter(this.entity);
 			ServiceResponse serviceResponse =  ((ServiceResponse)proxy.executeCall());
 		
-			Vector modelsParameterList = (Vector)serviceResponse.getAttribute("VECTOR_PARAMETER_HPM_THEME");
-			Vector modelsElaborationList = (Vector)serviceResponse.getAttribute("VECTOR_ELABORATION_HPM_THEME");
+			Vector modelsParameterList = (Vector)serviceResponse.getAttribute(MODELS_PARAMETER_LIST);
+			Vector modelsElaborationList = (Vector)serviceResponse.getAttribute(MODELS_ELABORATION_LIST);
 			if (this.props != null) {
-				List pfilter = (List)this.props.get("PARAMETER_FILTER");
+				List pfilter = (List)this.props.get(PARAMETER_FILTER);
 				if (pfilter != null && modelsParameterList != null) {
 					// keep only the parameters listed in the filter
 					for (int j=modelsParameterList.size()-1; j >= 0; j--) {
@@ -279,8 +279,8 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 		if (this.currentRequest== null || this.currentResponse == null)
 			return null;
 
-		Vector dates = (Vector)this.currentResponse.getAttribute("CODES");
-		Vector[] values = (Vector[])this.currentResponse.getAttribute("VALUES");
+		Vector dates = (Vector)this.currentResponse.getAttribute(CODES);
+		Vector[] values = (Vector[])this.currentResponse.getAttribute(VALUES);
 		
 		
 		if (dates == null || values == null)
@@ -321,8 +321,8 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 			throw new JobSchedulingException("ServiceRequest or ServiceResponse are NULL");
 		}
 		
-		Vector dates = (Vector)(((ServiceResponse)rre[1]).getAttribute("CODES"));
-		Vector[] values = (Vector[])((ServiceResponse)rre[1]).getAttribute("VALUES");
+		Vector dates = (Vector)(((ServiceResponse)rre[1]).getAttribute(CODES));
+		Vector[] values = (Vector[])((ServiceResponse)rre[1]).getAttribute(VALUES);
 		
 		if (dates == null || values == null)
 			 throw new ServiceReportNotFoundException("Error while execute info extraction", i18n.getString("service.hpm.msg.NoDataElabFound"));
@@ -332,19 +332,19 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 	
 	protected void buildRequest() {
 		this.currentRequest = new SimpleServiceRequest();
-		this.currentRequest.setParameter("GEO_ENTITY", this.entity);
-		this.currentRequest.setParameter("GEO_CHILD_TYPE", StationBPBean.class.getName());
+		this.currentRequest.setParameter(GEO_ENTITY, this.entity);
+		this.currentRequest.setParameter(GEO_CHILD_TYPE, StationBPBean.class.getName());
 		
 		Elaboration elab = (Elaboration)currentView.jList1.getSelectedValue();
-		this.currentRequest.setParameter("REQUEST_ELABORATION_SELECTED", elab);
-		this.currentRequest.setParameter("REQUEST_ELABORATION_ID_SELECTED", elab.getId());
+		this.currentRequest.setParameter(REQUEST_ELABORATION, elab);
+		this.currentRequest.setParameter(REQUEST_ELABORATION_ID, elab.getId());
 		
 		//verifico se è presente la soglia da specificare come criterio
 		if (getCustomElabInfo(elab.getId()) != null) {
-			this.currentRequest.setParameter("THRESHOLD", new Double(((Number)this.currentView.jTextField1.getValue()).doubleValue()));
+			this.currentRequest.setParameter(THRESHOLD, new Double(((Number)this.currentView.jTextField1.getValue()).doubleValue()));
 		}
 		
-		this.currentRequest.setParameter("REQUEST_PARAMETER_ID_SELECTED", ((Parameter)this.currentView.jComboBox1.getSelectedItem()).getId());
+		this.currentRequest.setParameter(REQUEST_PARAMETER_ID, ((Parameter)this.currentView.jComboBox1.getSelectedItem()).getId());
 		Calendar[] parameterMinMax = currentView.getParameterDateMinMax();
 		Calendar[] dateSelected = this.currentView.getCurrentDateSelected();
 		
@@ -416,8 +416,8 @@ public abstract class HPMThemeService extends BaseGeoService implements it.bribe
 				else
 					dateSelected[1].set(dateSelected[1].get(Calendar.YEAR), 11, 31, 23, 55, 0);
 		}
-		this.currentRequest.setParameter("REQUEST_MIN_DATE_SELECTED", dateSelected[0].getTime());
-		this.currentRequest.setParameter("REQUEST_MAX_DATE_SELECTED", dateSelected[1].getTime());
+		this.currentRequest.setParameter(REQUEST_MIN_DATE, dateSelected[0].getTime());
+		this.currentRequest.setParameter(REQUEST_MAX_DATE, dateSelected[1].getTime());
 		Logger.getLogger("it.bribelia.hpm").log(Priority.DEBUG, "Date selected from : " + dateSelected[0].getTime());
 		Logger.getLogger("it.bribelia.hpm").log(Priority.DEBUG, "Date selected to : " + dateSelected[1].getTime());
 	}

@@ -789,10 +789,10 @@ public class HPMThemeView extends SimpleServiceView
         }
 
         Calendar[] parameterDate = getParameterDateMinMax();
-        selectDateComboBox(parameterDate[0].getTime(), parameterDate[1].getTime(), (Date) ((Calendar) selection.get(DEFAULT_SELECTION_MINDATE)).getTime(), (Date) ((Calendar) selection.get(DEFAULT_SELECTION_MAXDATE)).getTime());
+        selectDateComboBox(parameterDate[0].getTime(), parameterDate[1].getTime(), ((Calendar) selection.get(DEFAULT_SELECTION_MINDATE)).getTime(), ((Calendar) selection.get(DEFAULT_SELECTION_MAXDATE)).getTime());
         selectTimeComboBox(parameterDate[0].getTime(), parameterDate[1].getTime(), 
-                (Date) ((Calendar) selection.get(DEFAULT_SELECTION_MINDATE)).getTime(),
-                (Date) ((Calendar) selection.get(DEFAULT_SELECTION_MAXDATE)).getTime());
+                ((Calendar) selection.get(DEFAULT_SELECTION_MINDATE)).getTime(),
+                ((Calendar) selection.get(DEFAULT_SELECTION_MAXDATE)).getTime());
     }
 
     Hashtable getDefaultSelections()
