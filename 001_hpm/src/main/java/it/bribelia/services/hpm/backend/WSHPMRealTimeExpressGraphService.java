@@ -44,7 +44,7 @@ public class WSHPMRealTimeExpressGraphService extends HPMService implements
       return;
     }
     geoMapDB = ServiceUtilities.extractProperties(config);
-    SENSOR_PLUVIO_COD = geoMapDB.getProperty("sensor.pluvio.cod");
+    SENSOR_PLUVIO_COD = geoMapDB.getProperty(PROPS_SENSOR_PLUVIO_COD);
   }
   
   @Override

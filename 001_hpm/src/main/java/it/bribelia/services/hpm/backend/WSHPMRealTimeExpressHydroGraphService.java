@@ -35,7 +35,7 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
     HPMRealTimeExpressHydroGraphService {
 
   private static String SENSOR_HYDRO_COD;
-  private static int THRESHOLD_TYPE = 0;
+  private static int THRESHOLD_TYPE = THRESHOLD_TYPE_NULL;
   
   private Properties geoMapDB;
 
@@ -52,9 +52,9 @@ public class WSHPMRealTimeExpressHydroGraphService extends HPMExpressService imp
       return;
     }
     geoMapDB = ServiceUtilities.extractProperties(config);
-    SENSOR_HYDRO_COD = geoMapDB.getProperty("sensor.hydro.cod");
+    SENSOR_HYDRO_COD = geoMapDB.getProperty(PROPS_SENSOR_HYDRO_COD);
     try {
-      THRESHOLD_TYPE = Integer.parseInt(geoMapDB.getProperty("sensor.hydro.threshold.type"));
+      THRESHOLD_TYPE = Integer.parseInt(geoMapDB.getProperty(PROPS_SENSOR_HYDRO_THTYPE));
     }
     catch(Exception ex) {
       log.warn("Error while read service file configuration", ex);

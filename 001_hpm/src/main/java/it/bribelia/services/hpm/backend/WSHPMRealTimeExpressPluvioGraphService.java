@@ -14,7 +14,7 @@ public class WSHPMRealTimeExpressPluvioGraphService extends HPMExpressService im
     HPMRealTimeExpressPluvioGraphService {
 
   private static String SENSOR_PLUVIO_COD;
-  private static int THRESHOLD_TYPE = 0;
+  private static int THRESHOLD_TYPE = THRESHOLD_TYPE_NULL;
   private Properties geoMapDB;
 
   private String queryId = QUERY_ID_ELAB_CUMULATED_24H;
@@ -32,9 +32,9 @@ public class WSHPMRealTimeExpressPluvioGraphService extends HPMExpressService im
       return;
     }
     geoMapDB = ServiceUtilities.extractProperties(config);
-    SENSOR_PLUVIO_COD = geoMapDB.getProperty("sensor.pluvio.cod");
+    SENSOR_PLUVIO_COD = geoMapDB.getProperty(PROPS_SENSOR_PLUVIO_COD);
     try {
-      THRESHOLD_TYPE = Integer.parseInt(geoMapDB.getProperty("sensor.pluvio.threshold.type"));
+      THRESHOLD_TYPE = Integer.parseInt(geoMapDB.getProperty(PROPS_SENSOR_PLUVIO_THTYPE));
     }
     catch(Exception ex) {
       log.warn("Error while read service file configuration", ex);

@@ -11,7 +11,7 @@ public class WSHPMRealTimeExpressTempGraphService extends HPMExpressService impl
     HPMRealTimeExpressTempGraphService {
 
   private static String SENSOR_TEMP_COD;
-  private static int THRESHOLD_TYPE = 0;
+  private static int THRESHOLD_TYPE = THRESHOLD_TYPE_NULL;
   private Properties geoMapDB;
   
   @Override
@@ -27,7 +27,7 @@ public class WSHPMRealTimeExpressTempGraphService extends HPMExpressService impl
       return;
     }
     geoMapDB = ServiceUtilities.extractProperties(config);
-    SENSOR_TEMP_COD = geoMapDB.getProperty("sensor.temp.cod");
+    SENSOR_TEMP_COD = geoMapDB.getProperty(PROPS_SENSOR_TEMP_COD);
   }
   
   @Override

@@ -9,7 +9,7 @@ import org.apache.commons.configuration.Configuration;
 
 public class WSHPMRealTimeExpressWindSpeedGraphService extends HPMExpressService implements HPMRealTimeExpressWindSpeedGraphService {
 	private static String SENSOR_WINDSPEED_COD;
-	private static int THRESHOLD_TYPE = 0;
+	private static int THRESHOLD_TYPE = THRESHOLD_TYPE_NULL;
 
 	private Properties geoMapDB;
 
@@ -29,7 +29,7 @@ public class WSHPMRealTimeExpressWindSpeedGraphService extends HPMExpressService
 		
 		geoMapDB=ServiceUtilities.extractProperties(config);
 		
-		SENSOR_WINDSPEED_COD=geoMapDB.getProperty("sensor.wind.speed.cod");
+		SENSOR_WINDSPEED_COD=geoMapDB.getProperty(PROPS_SENSOR_WINDSPEED_COD);
 
 
 	}

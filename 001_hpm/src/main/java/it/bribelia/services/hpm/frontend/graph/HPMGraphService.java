@@ -96,11 +96,11 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 		
 		Properties props = ServiceUtilities.extractProperties(config);
 		
-		SENSOR_HYDRO_COD = props.getProperty("sensor.hydro.cod");
-		SENSOR_WINDSPEED_COD = props.getProperty("sensor.wind.speed.cod");				
-		ELAB_RT_TEMPORALTREND = props.getProperty("elab.rt.temporaltrend");
-		ELAB_HS_TEMPORALTREND = props.getProperty("elab.hs.temporaltrend");
-		ELAB_RT_WIND_TDAYBYCLASS = props.getProperty("elab.rt.wind.tipicaldaybyclass");
+		SENSOR_HYDRO_COD = props.getProperty(PROPS_SENSOR_HYDRO_COD);
+		SENSOR_WINDSPEED_COD = props.getProperty(PROPS_SENSOR_WINDSPEED_COD);				
+		ELAB_RT_TEMPORALTREND = props.getProperty(PROPS_ELAB_RT_TEMPORALTREND);
+		ELAB_HS_TEMPORALTREND = props.getProperty(PROPS_ELAB_HS_TEMPORALTREND);
+		ELAB_RT_WIND_TDAYBYCLASS = props.getProperty(PROPS_ELAB_RT_WIND_TDAYBYCLASS);
 		
 		customElabs = new Hashtable();
 		String[] elabId = config.getStringArray(ATTRIB_CUSTOMELAB_ID);

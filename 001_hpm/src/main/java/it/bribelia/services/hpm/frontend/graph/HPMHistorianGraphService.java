@@ -89,10 +89,10 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
     String labelDates = "service.hpm.date";
 	  String templateDates = HPMUtils.getTemplateFormatShow(1);
 	  SimpleDateFormat dtFormat = new SimpleDateFormat(HPMUtils.getTemplateFormatShow(1));
-	  String templateValues = "#,##0.00";
+	  String templateValues = TEMPLATE_NUMERIC_VALUE;
     if(parameter.getId().equals(SENSOR_WINDSPEED_COD)) {
     	displayType = 34;
-    	templateValues = "#,###";
+    	templateValues = TEMPLATE_WINDSPEED_VALUE;
     }
     
     CustomElabInfo elabInfo = getCustomElabInfo(elabor.getId());
@@ -142,7 +142,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
         
         if(values.length == 2) {
             infos[3] = new SimpleValidityInfoReportResult(3, 
-                                                          i18n.getString("service.hpm.validperc"), "#,##0");
+                                                          i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
             infos[3].setLabel(i18n.getString("service.hpm.validity"));
             infos[3].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
             reportResult.setColumnValidity(3);
@@ -171,7 +171,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
             infos[3].setMeasureUnit(i18n.getString("service.hpm.volumeum"));
                        
             infos[4] = new SimpleValidityInfoReportResult(3, 
-                                                          i18n.getString("service.hpm.validperc"), "#,##0");
+                                                          i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
             infos[4].setLabel(i18n.getString("service.hpm.validity"));
             infos[4].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));          
             reportResult.setColumnValidity(4);
@@ -188,7 +188,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
             infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());   
                               	
             infos[2] = new SimpleValidityInfoReportResult(3, 
-                                                          i18n.getString("service.hpm.validperc"), "#,##0");
+                                                          i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
             infos[2].setLabel(i18n.getString("service.hpm.validity"));
             infos[2].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));          
             reportResult.setColumnValidity(2);
@@ -199,7 +199,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
     else {
         if(isCountElab(elabor)) {
             infos[1] = new SimpleValidityInfoReportResult(3, 
-                                                          i18n.getString("service.hpm.measuredcount"), "#,###");
+                                                          i18n.getString("service.hpm.measuredcount"), TEMPLATE_COUNT_VALUE);
             infos[1].setLabel(i18n.getString("service.hpm.valuecount"));
             infos[1].setMeasureUnit("");
         }
@@ -212,7 +212,7 @@ public class HPMHistorianGraphService extends HPMGraphService implements it.brib
         
         if(values.length == 2) {
             infos[2] = new SimpleValidityInfoReportResult(3, 
-                                                          i18n.getString("service.hpm.validperc"), "#,##0");
+                                                          i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
             infos[2].setLabel(i18n.getString("service.hpm.validity"));
             infos[2].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
             reportResult.setColumnValidity(2);

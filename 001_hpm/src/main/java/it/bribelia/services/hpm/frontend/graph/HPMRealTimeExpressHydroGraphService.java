@@ -75,21 +75,21 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
         infos[0].setLabel(i18n.getString("service.hpm.date"));
         
         infos[1] = new SimpleValidityInfoReportResult(3, 
-                                                      i18n.getString("service.hpm.measuredvals"), "#,##0.00");
+                                                      i18n.getString("service.hpm.measuredvals"), TEMPLATE_NUMERIC_VALUE);
         infos[1].setLabel(i18n.getString("service.hpm.value"));
         infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
         infos[2] = new SimpleValidityInfoReportResult(3, 
-                                                      i18n.getString("service.hpm.flowratestim"), "#,##0.00");
+                                                      i18n.getString("service.hpm.flowratestim"), TEMPLATE_NUMERIC_VALUE);
         infos[2].setLabel(i18n.getString("service.hpm.flowrate"));
         infos[2].setMeasureUnit(i18n.getString("service.hpm.flowrateum"));
 
         infos[3] = new SimpleValidityInfoReportResult(3, 
-                                                      i18n.getString("service.hpm.volumepass"), "#,##0.00");
+                                                      i18n.getString("service.hpm.volumepass"), TEMPLATE_NUMERIC_VALUE);
         infos[3].setLabel(i18n.getString("service.hpm.volume"));
         infos[3].setMeasureUnit(i18n.getString("service.hpm.volumeum"));
         if(values.length == 4) {
             infos[4] = new SimpleValidityInfoReportResult(3, 
-                                                          i18n.getString("service.hpm.validperc"), "#,##0");
+                                                          i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
             infos[4].setLabel(i18n.getString("service.hpm.validity"));
             infos[4].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));          
             reportResult.setColumnValidity(4);
@@ -104,13 +104,13 @@ public class HPMRealTimeExpressHydroGraphService extends HPMExpressService imple
         infos[0].setLabel(i18n.getString("service.hpm.date"));
                   
         infos[1] = new SimpleValidityInfoReportResult(3, 
-                                                      i18n.getString("service.hpm.measuredvals"), "#,##0.00");
+                                                      i18n.getString("service.hpm.measuredvals"), TEMPLATE_NUMERIC_VALUE);
         infos[1].setLabel(i18n.getString("service.hpm.value"));
         infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
         
         if(values.length == 4) {
             infos[2] = new SimpleValidityInfoReportResult(3, 
-                                                          i18n.getString("service.hpm.validperc"), "#,##0");
+                                                          i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
             infos[2].setLabel(i18n.getString("service.hpm.validity"));
             infos[2].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
             reportResult.setColumnValidity(2);

@@ -112,15 +112,15 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 		String labelDates = "service.hpm.date";
 		String templateDates = HPMUtils.getTemplateFormatShow(1);
 		SimpleDateFormat dtFormat = new SimpleDateFormat(templateDates);
-		String templateValues = "#,##0.00";
+		String templateValues = TEMPLATE_NUMERIC_VALUE;
 		if (parameter.getId().equals(SENSOR_WINDSPEED_COD)) {
 			displayType = 34;
-			templateValues = "#,###";
+			templateValues = TEMPLATE_WINDSPEED_VALUE;
 		}
 		// verifico se questa elaborazione di vento è quella particolare che richiede un ulteriore step da mostrare grafica
 		if (elabor.getId().equals(ELAB_RT_WIND_TDAYBYCLASS)) {
 			displayType = 12;
-			templateValues = "#,###";
+			templateValues = TEMPLATE_CLASS_VALUE;
 		}
 
 		CustomElabInfo elabInfo = getCustomElabInfo(elabor.getId());
@@ -179,7 +179,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 
 			if (values.length == 2) {
 				// più di una elaborazione, quindi aggiungo una elaborazione in più per la validità
-				infos[3] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
+				infos[3] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
 				infos[3].setLabel(i18n.getString("service.hpm.validity"));
 				infos[3].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
 				reportResult.setColumnValidity(3);
@@ -208,7 +208,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 				infos[3].setMeasureUnit(i18n.getString("service.hpm.volumeum"));
 
 				// aggiungo la validita'
-				infos[4] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
+				infos[4] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
 				infos[4].setLabel(i18n.getString("service.hpm.validity"));
 				infos[4].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
 				reportResult.setColumnValidity(4);
@@ -224,7 +224,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 				infos[1].setLabel(i18n.getString("service.hpm.value"));
 				infos[1].setMeasureUnit(response.getAttribute(MEASURE_UNIT).toString());
 				// aggiungo la validita'
-				infos[2] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
+				infos[2] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
 				infos[2].setLabel(i18n.getString("service.hpm.validity"));
 				infos[2].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
 				reportResult.setColumnValidity(2);
@@ -235,7 +235,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 
 			if (isCountElab(elabor)) {
 				// in questo caso il formato dei valori è quello di un conteggio
-				infos[1] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.measuredcount"), "#,###");
+				infos[1] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.measuredcount"), TEMPLATE_COUNT_VALUE);
 				infos[1].setLabel(i18n.getString("service.hpm.valuecount"));
 				infos[1].setMeasureUnit("");
 
@@ -247,7 +247,7 @@ public class HPMRealTimeGraphService extends HPMGraphService implements it.bribe
 			}
 			if (values.length == 2) {
 				// più di una elaborazione, quindi aggiungo una elaborazione in più per la validità
-				infos[2] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
+				infos[2] = new SimpleValidityInfoReportResult(3, i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
 				infos[2].setLabel(i18n.getString("service.hpm.validity"));
 				infos[2].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
 				reportResult.setColumnValidity(2);

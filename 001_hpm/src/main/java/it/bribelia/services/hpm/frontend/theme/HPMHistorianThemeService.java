@@ -123,7 +123,7 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 		
 		String dataName = "service.hpm.measuredvals";
 		String dataLabel = "service.hpm.value";
-		String dataFormatter = "#,##0.00";
+		String dataFormatter = TEMPLATE_NUMERIC_VALUE;
 		String dataMU = mu; 
 		
 		CustomElabInfo elabInfo = getCustomElabInfo(elabor.getId());
@@ -135,7 +135,7 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 			if (!elabInfo.showUM)
 				dataMU = "";
 			Double th = (Double)request.getParameter(THRESHOLD);
-			DecimalFormat thformat = new DecimalFormat("#,###.####");
+			DecimalFormat thformat = new DecimalFormat(TEMPLATE_THRESHOLD_VALUE);
 			String mutitle = mu;
 			if (!elabInfo.UMIn.equals(""))
 				mutitle = i18n.getString(elabInfo.UMIn);
@@ -153,7 +153,7 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 		SimpleColumnInfoReportResult infos[] = new SimpleColumnInfoReportResult[values.length];
 		if (isCountElab(elabor))
 		{
-			infos[0] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.measuredcount"), "#,###");
+			infos[0] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.measuredcount"), TEMPLATE_COUNT_VALUE);
 			infos[0].setLabel(i18n.getString("service.hpm.valuecount"));
 			infos[0].setMeasureUnit("");
 		}
@@ -166,7 +166,7 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 
 		if (values.length == 2)
 		{
-			infos[1] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
+			infos[1] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
 			infos[1].setLabel(i18n.getString("service.hpm.validity"));
 			infos[1].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
 		}

@@ -84,7 +84,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 		String[] layerFill = config.getStringArray("geo.layer[@fill]");
 		String[] layerLabel = config.getStringArray("geo.layer[@label]");
 		String[] layerLabeldim = config.getStringArray("geo.layer[@labeldim]");
-		String[] layerIdparam = config.getStringArray("geo.layer[@id_param]");
+		String[] layerIdparam = config.getStringArray(CONF_GEO_LAYER_IDPARAM);
 
 		if (layerSetId.equals("") || layerId.length == 0)
 			return;
@@ -135,7 +135,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 						ll.setLabelField(layerLabel[i]);
 						try
 						{
-							ll.setFont(new Font("Arial", 0, layerLabeldim[i].equals("")?10:Integer.parseInt(layerLabeldim[i])));
+							ll.setFont(new Font("Arial", Font.PLAIN, layerLabeldim[i].equals("")?10:Integer.parseInt(layerLabeldim[i])));
 						}
 						catch(NumberFormatException ex)
 						{
@@ -273,7 +273,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 
 		String dataName = "service.hpm.measuredvals";
 		String dataLabel = "service.hpm.value";
-		String dataFormatter = "#,##0.00";
+		String dataFormatter = TEMPLATE_NUMERIC_VALUE;
 		String dataMU = mu;
 
 		CustomElabInfo elabInfo = getCustomElabInfo(elabor.getId());
@@ -286,7 +286,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 				dataMU = "";
 
 			Double th = (Double)request.getParameter(THRESHOLD);
-			DecimalFormat thformat = new DecimalFormat("#,###.####");
+			DecimalFormat thformat = new DecimalFormat(TEMPLATE_THRESHOLD_VALUE);
 			String mutitle = mu;
 			if (!elabInfo.UMIn.equals(""))
 				mutitle = i18n.getString(elabInfo.UMIn);
@@ -304,7 +304,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 		SimpleColumnInfoReportResult infos[] = new SimpleColumnInfoReportResult[values.length];
 		if (isCountElab(elabor))
 		{
-			infos[0] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.measuredcount"), "#,###");
+			infos[0] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.measuredcount"), TEMPLATE_COUNT_VALUE);
 			infos[0].setLabel(i18n.getString("service.hpm.valuecount"));
 			infos[0].setMeasureUnit("");
 		}
@@ -317,7 +317,7 @@ public class HPMRealTimeThemeService extends HPMThemeService implements it.bribe
 
 		if (values.length == 2)
 		{
-			infos[1] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.validperc"), "#,##0");
+			infos[1] = new SimpleColumnInfoReportResult(3, i18n.getString("service.hpm.validperc"), TEMPLATE_PERC_VALUE);
 			infos[1].setLabel(i18n.getString("service.hpm.validity"));
 			infos[1].setMeasureUnit(i18n.getString("service.hpm.sym.perc"));
 		}

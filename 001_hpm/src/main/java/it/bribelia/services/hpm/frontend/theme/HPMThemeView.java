@@ -177,7 +177,7 @@ public class HPMThemeView extends SimpleServiceView
     JLabel jLabel5 = new JLabel();
     JCheckBox jCheckBox1 = new JCheckBox();
 
-    JFormattedTextField jTextField1 = new JFormattedTextField(new DecimalFormat("#,###.####"));
+    JFormattedTextField jTextField1 = new JFormattedTextField(new DecimalFormat(HPMThemeService.TEMPLATE_THRESHOLD_VALUE));
 
     public HPMThemeView(HPMThemeService viewMgr, Frame parent, GeoEntity geo)
             throws HeadlessException
