@@ -323,11 +323,11 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 		Elaboration elab = (Elaboration)currentView.jList1.getSelectedValue();
 		// time filter: 1 = hour, 2 = day, 3 = month, 4 = year
 		switch(elab.getTimeFilter()){
-			case 1:
+			case Elaboration.TIME_FILTER_HOUR:
 				dateSelected[0].set(Calendar.MINUTE, 0);
-				dateSelected[1].set(Calendar.MINUTE, 55);
+				dateSelected[1].set(Calendar.MINUTE, DATE_SELECTION_MAX_MINUTES);
 				break;
-			case 2:
+			case Elaboration.TIME_FILTER_DAY:
 				if(parameterMinMax[0].get(Calendar.HOUR_OF_DAY) > 0 && 
 						dateSelected[0].get(Calendar.DAY_OF_YEAR) == parameterMinMax[0].get(Calendar.DAY_OF_YEAR) && 
 						dateSelected[0].get(Calendar.YEAR) == parameterMinMax[0].get(Calendar.YEAR))
@@ -343,13 +343,13 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 					dateSelected[1].setTime(dateSelected[0].getTime());
 				
 				dateSelected[0].set(Calendar.MINUTE, 0);
-				dateSelected[1].set(Calendar.MINUTE, 55);
+				dateSelected[1].set(Calendar.MINUTE, DATE_SELECTION_MAX_MINUTES);
 				
 				dateSelected[0].set(Calendar.HOUR_OF_DAY, 0);
 				dateSelected[1].set(Calendar.HOUR_OF_DAY, 23);
 				
 				break;
-			case 3:
+			case Elaboration.TIME_FILTER_MONTH:
 				if(parameterMinMax[0].get(Calendar.DAY_OF_MONTH) > 1 && 
 						dateSelected[0].get(Calendar.MONTH) == parameterMinMax[0].get(Calendar.MONTH) && 						
 						dateSelected[0].get(Calendar.YEAR) == parameterMinMax[0].get(Calendar.YEAR))
@@ -365,7 +365,7 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 					dateSelected[1].setTime(dateSelected[0].getTime());
 																
 				dateSelected[0].set(Calendar.MINUTE, 0);
-				dateSelected[1].set(Calendar.MINUTE, 55);
+				dateSelected[1].set(Calendar.MINUTE, DATE_SELECTION_MAX_MINUTES);
 				
 				dateSelected[0].set(Calendar.HOUR_OF_DAY, 0);
 				dateSelected[1].set(Calendar.HOUR_OF_DAY, 23);
@@ -374,17 +374,17 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 				dateSelected[1].set(Calendar.DAY_OF_MONTH, dateSelected[1].getActualMaximum(Calendar.DAY_OF_MONTH));				
 				
 				break;
-			case 4:
+			case Elaboration.TIME_FILTER_YEAR:
 				Calendar tempCalendar = Calendar.getInstance();
 				tempCalendar.clear(Calendar.MILLISECOND);
 				if(dateSelected[0].get(Calendar.YEAR) == parameterMinMax[0].get(Calendar.YEAR)){
-					tempCalendar.set(parameterMinMax[0].get(Calendar.YEAR), 0, 1, 0, 0, 0);
+					tempCalendar.set(parameterMinMax[0].get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
 					if(parameterMinMax[0].after(tempCalendar) && dateSelected[0].get(Calendar.YEAR) < parameterMinMax[1].get(Calendar.YEAR))
 						dateSelected[0].add(Calendar.YEAR, 1);
 				}
 				
 				if(dateSelected[1].get(Calendar.YEAR) == parameterMinMax[1].get(Calendar.YEAR)){
-					tempCalendar.set(parameterMinMax[1].get(Calendar.YEAR), 11, 31, 23, 55, 0);
+					tempCalendar.set(parameterMinMax[1].get(Calendar.YEAR), Calendar.DECEMBER, 31, 23, DATE_SELECTION_MAX_MINUTES, 0);
 					if(parameterMinMax[1].before(tempCalendar))			
 						if(dateSelected[1].get(Calendar.YEAR) > dateSelected[0].get(Calendar.YEAR) )						
 							dateSelected[1].add(Calendar.YEAR, -1);					
@@ -392,11 +392,11 @@ public abstract class HPMGraphService extends BaseGeoService implements it.bribe
 							dateSelected[1].set(Calendar.YEAR, dateSelected[0].get(Calendar.YEAR));			
 				}
 								
-				dateSelected[0].set(dateSelected[0].get(Calendar.YEAR), 0, 1, 0, 0, 0);			
+				dateSelected[0].set(dateSelected[0].get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);			
 				if(isElaborationYearLock(elab))
-					dateSelected[1].set(dateSelected[0].get(Calendar.YEAR), 11, 31, 23, 55, 0);			
+					dateSelected[1].set(dateSelected[0].get(Calendar.YEAR), Calendar.DECEMBER, 31, 23, DATE_SELECTION_MAX_MINUTES, 0);			
 				else
-					dateSelected[1].set(dateSelected[1].get(Calendar.YEAR), 11, 31, 23, 55, 0);
+					dateSelected[1].set(dateSelected[1].get(Calendar.YEAR), Calendar.DECEMBER, 31, 23, DATE_SELECTION_MAX_MINUTES, 0);
 				
 				break;
 		}		

@@ -632,19 +632,19 @@ public class HPMGraphView extends SimpleServiceView {
         jList1.setSelectedIndex(0);
         updateElaborationChange();
 
-        Calendar defSElMinDate = Calendar.getInstance();
-        defSElMinDate.setTime(minimumDate);
+        Calendar defSelMinDate = Calendar.getInstance();
+        defSelMinDate.setTime(minimumDate);
 
-        Calendar defSElMaxDate = Calendar.getInstance();
-        defSElMaxDate.setTime(maximumDate);
+        Calendar defSelMaxDate = Calendar.getInstance();
+        defSelMaxDate.setTime(maximumDate);
         // if the range spans several years, preselect from the start of the last year
-        if (defSElMinDate.get(Calendar.YEAR) < defSElMaxDate.get(Calendar.YEAR)) {
-            defSElMaxDate.set(defSElMaxDate.get(Calendar.YEAR),
+        if (defSelMinDate.get(Calendar.YEAR) < defSelMaxDate.get(Calendar.YEAR)) {
+            defSelMaxDate.set(defSelMaxDate.get(Calendar.YEAR),
                               Calendar.JANUARY, 1, 0, 0);
             selectDateComboBox(minimumDate, maximumDate,
-                               defSElMaxDate.getTime(), maximumDate);
+                               defSelMaxDate.getTime(), maximumDate);
             selectTimeComboBox(minimumDate, maximumDate,
-                               defSElMaxDate.getTime(), maximumDate);
+                               defSelMaxDate.getTime(), maximumDate);
         } else {
             selectDateComboBox(minimumDate, maximumDate, null, null);
             selectTimeComboBox(minimumDate, maximumDate, null, null);
@@ -1000,7 +1000,7 @@ public class HPMGraphView extends SimpleServiceView {
 			return "service.hpm.rt.validation.error.DateOutOfRange";
 		}
 		
-		if(((Elaboration) jList1.getSelectedValue()).getTimeFilter() == 1)	
+		if(((Elaboration) jList1.getSelectedValue()).getTimeFilter() == Elaboration.TIME_FILTER_HOUR)	
 		{
 			final Calendar oneYearValidate = Calendar.getInstance();
 			oneYearValidate.setTime(dateSelected[0].getTime());
@@ -1161,27 +1161,27 @@ public class HPMGraphView extends SimpleServiceView {
 
         // enable the time fields according to the elaboration's time filter
         switch (el.getTimeFilter()) {
-        case 0:
+        case Elaboration.TIME_FILTER_DISABLED:
             updateTimeFilter(false, false, false, false, el);
 
             break;
 
-        case 1:
+        case Elaboration.TIME_FILTER_HOUR:
             updateTimeFilter(true, true, true, true, el);
 
             break;
 
-        case 2:
+        case Elaboration.TIME_FILTER_DAY:
             updateTimeFilter(false, true, true, true, el);
 
             break;
 
-        case 3:
+        case Elaboration.TIME_FILTER_MONTH:
             updateTimeFilter(false, false, true, true, el);
 
             break;
 
-        case 4:
+        case Elaboration.TIME_FILTER_YEAR:
             updateTimeFilter(false, false, false, true, el);
 
             break;

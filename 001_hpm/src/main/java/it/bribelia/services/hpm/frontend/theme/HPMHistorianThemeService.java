@@ -78,7 +78,7 @@ public class HPMHistorianThemeService extends HPMThemeService implements it.brib
 			maxd = (Date)request.getParameter(REQUEST_MAX_DATE);
 		}
 			
-		if (elabor.getTimeFilter() == 0 || elabor.getTimeFilter() == 1)
+		if (elabor.getTimeFilter() == Elaboration.TIME_FILTER_DISABLED || elabor.getTimeFilter() == Elaboration.TIME_FILTER_HOUR)
         {
             i18ntemplate = "service.hpm.fromtotitle";
             SimpleDateFormat frmth = new SimpleDateFormat(HPMUtils.getHourTemplate(elabor.getTimeFilter()));

@@ -561,18 +561,18 @@ public class HPMThemeView extends SimpleServiceView
         jList1.setSelectedIndex(0);
         updateElaborationChange();
 
-        Calendar defSElMinDate = Calendar.getInstance();
-        defSElMinDate.setTime(minimumDate);
-        Calendar defSElMaxDate = Calendar.getInstance();
-        defSElMaxDate.setTime(maximumDate);
+        Calendar defSelMinDate = Calendar.getInstance();
+        defSelMinDate.setTime(minimumDate);
+        Calendar defSelMaxDate = Calendar.getInstance();
+        defSelMaxDate.setTime(maximumDate);
 
         // se il minimo anno è inferiore al max anno allora setta le date max e
         // min al max anno introdotto
-        if (defSElMinDate.get(Calendar.YEAR) < defSElMaxDate.get(Calendar.YEAR))
+        if (defSelMinDate.get(Calendar.YEAR) < defSelMaxDate.get(Calendar.YEAR))
         {
-            defSElMaxDate.set(defSElMaxDate.get(Calendar.YEAR), 0, 1, 0, 0);
-            selectDateComboBox(minimumDate, maximumDate, defSElMaxDate.getTime(), maximumDate);
-            selectTimeComboBox(minimumDate, maximumDate, defSElMaxDate.getTime(), maximumDate);
+            defSelMaxDate.set(defSelMaxDate.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0);
+            selectDateComboBox(minimumDate, maximumDate, defSelMaxDate.getTime(), maximumDate);
+            selectTimeComboBox(minimumDate, maximumDate, defSelMaxDate.getTime(), maximumDate);
         }
         else
         {
@@ -932,7 +932,7 @@ public class HPMThemeView extends SimpleServiceView
                 || dateSelected[1].after(parameterMinMax[1]))
             return "service.hpm.rt.validation.error.DateOutOfRange";
 
-        if (((Elaboration) jList1.getSelectedValue()).getTimeFilter() == 1)
+        if (((Elaboration) jList1.getSelectedValue()).getTimeFilter() == Elaboration.TIME_FILTER_HOUR)
         {
             Calendar oneYearValidate = Calendar.getInstance();
             oneYearValidate.setTime(dateSelected[0].getTime());
@@ -976,19 +976,19 @@ public class HPMThemeView extends SimpleServiceView
         // enables hour, day, month and year selection according to the time filter
         switch (elabSelected.getTimeFilter())
         {
-            case 0:
+            case Elaboration.TIME_FILTER_DISABLED:
                 updateTimeFilter(false, false, false, false, elabSelected);
                 break;
-            case 1:
+            case Elaboration.TIME_FILTER_HOUR:
                 updateTimeFilter(true, true, true, true, elabSelected);
                 break;
-            case 2:
+            case Elaboration.TIME_FILTER_DAY:
                 updateTimeFilter(false, true, true, true, elabSelected);
                 break;
-            case 3:
+            case Elaboration.TIME_FILTER_MONTH:
                 updateTimeFilter(false, false, true, true, elabSelected);
                 break;
-            case 4:
+            case Elaboration.TIME_FILTER_YEAR:
                 updateTimeFilter(false, false, false, true, elabSelected);
                 break;
         }
