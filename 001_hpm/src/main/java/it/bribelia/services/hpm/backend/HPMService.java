@@ -41,7 +41,7 @@ public abstract class HPMService extends WSBaseGeoService
 	
 	static final String DISPO_DATE_HOUR = "1111";
 	static final String DISPO_DATE_DAY = "0111";
-	static final String DISPO_DATE_MOUNT = "0011";
+	static final String DISPO_DATE_MONTH = "0011";
 	static final String DISPO_DATE_YEAR = "0001";
 	static final String PARAMS_FIELD_SEPARATOR = "*";
 	static final int THRESHOLD_TYPE_NULL = 0;

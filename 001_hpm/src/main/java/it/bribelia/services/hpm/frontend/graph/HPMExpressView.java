@@ -113,7 +113,7 @@ private void initListSelection() {
    }
    jList1.setModel(model);
    jList1.setSelectedIndex(0);
-   jList1.setVisibleRowCount(7);
+   jList1.setVisibleRowCount(ELABORATION_DAY);
       jList1.setBorder(BorderFactory.createLoweredBevelBorder());
       jList1.addMouseListener(new MouseAdapter() {
         public void mouseClicked(MouseEvent e) {
