@@ -6,6 +6,7 @@ import com.terraria.db.ResultSetIterator;
 import com.terraria.db.StatementExecutor;
 
 import it.bribelia.backend.system.WSSystemService;
+import it.bribelia.services.hpm.entity.Elaboration;
 import it.bribelia.services.hpm.entity.SimpleElaboration;
 import it.bribelia.services.hpm.entity.SimpleParameter;
 import it.bribelia.services.hpm.entity.SimpleThreshold;
@@ -74,22 +75,22 @@ public class DataDiscoverer {
     			Record rec = iter.next(0);
     		    SimpleElaboration elab = new SimpleElaboration(rec.getString(1), rec.getString(5));
     		    String dispoDate = rec.getString(7);
-    		    if ("1111".equals(dispoDate)) {
-    		        elab.setTimeFilter(1);
-    		    } else if ("0111".equals(dispoDate)) {
-    		        elab.setTimeFilter(2);
-    		    } else if ("0011".equals(dispoDate)) {
-    		        elab.setTimeFilter(3);
-    		    } else if ("0001".equals(dispoDate)) {
-    		        elab.setTimeFilter(4);
+    		    if (HPMService.DISPO_DATE_HOUR.equals(dispoDate)) {
+    		        elab.setTimeFilter(Elaboration.TIME_FILTER_HOUR);
+    		    } else if (HPMService.DISPO_DATE_DAY.equals(dispoDate)) {
+    		        elab.setTimeFilter(Elaboration.TIME_FILTER_DAY);
+    		    } else if (HPMService.DISPO_DATE_MONTH.equals(dispoDate)) {
+    		        elab.setTimeFilter(Elaboration.TIME_FILTER_MONTH);
+    		    } else if (HPMService.DISPO_DATE_YEAR.equals(dispoDate)) {
+    		        elab.setTimeFilter(Elaboration.TIME_FILTER_YEAR);
     		    } else {
-    		        elab.setTimeFilter(0);
+    		        elab.setTimeFilter(Elaboration.TIME_FILTER_DISABLED);
     		    }
     		    elab.setDescription(rec.getString(9));
     		    String params = rec.getString(6);
     		    if (params != null && !params.equals("")) {
     		        Vector paramsList = new Vector();
-    		        StringTokenizer stk = new StringTokenizer(params, "*", false);
+    		        StringTokenizer stk = new StringTokenizer(params, HPMService.PARAMS_FIELD_SEPARATOR, false);
     		        while (stk.hasMoreTokens()) {
     		            paramsList.addElement(stk.nextToken());
     		        } 
@@ -99,7 +100,7 @@ public class DataDiscoverer {
     		    elabDescr.setServiceId(rec.getString(3));
     		    elabDescr.setQueryId(rec.getString(4));
     		    Long thres = rec.getLong(8);
-    		    elabDescr.setThresholdType((thres == null) ? 0 : thres.intValue());
+    		    elabDescr.setThresholdType((thres == null) ? HPMService.THRESHOLD_TYPE_NULL : thres.intValue());
     		    elabs.add(elabDescr);
     		}
     		return elabs;
